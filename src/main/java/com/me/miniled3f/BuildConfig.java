@@ -1,0 +1,5 @@
+package com.me.miniled3f;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.me.miniled3f.component;
+
+/**
+ * {@link ListLed} for landscape mode
+ */
+public class ListLedLand extends ListLed {
+	
+}
