@@ -1,5 +1,7 @@
 package external.library;
 
+import org.apache.commons.codec.binary.Hex;
+
 import android.util.Log;
 
 import jalvitra.encrypt.Util;

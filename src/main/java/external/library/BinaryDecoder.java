@@ -1,5 +1,7 @@
 package external.library;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Defines common decoding methods for byte array decoders.
  *

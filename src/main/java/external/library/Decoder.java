@@ -1,5 +1,7 @@
 package external.library;
 
+import org.apache.commons.codec.DecoderException;
+
 public interface Decoder {
 
     /**

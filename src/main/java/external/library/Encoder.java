@@ -1,5 +1,7 @@
 package external.library;
 
+import org.apache.commons.codec.EncoderException;
+
 public interface Encoder {
 
     /**

@@ -162,7 +162,7 @@ public class CreateLed extends BaseActivity {
 		// A relaunch replaces the preview's Led and syncs the controls; adjustControlsToLed reads
 		// photoTimeBar, which exists only after the setup thread has run.
 		preview.setLed((Led) intent
-				.getParcelableExtra("example.LED3.Developer.Consts.EXTRA_LED"));
+				.getParcelableExtra(Const.EXTRA_LED));
 		this.adjustControlsToLed(preview.getLed());
 	}
 
@@ -401,7 +401,7 @@ public class CreateLed extends BaseActivity {
 		public void handleMessage(Message ms) {
 			if (getIntent() != null)
 				initPreview((Led) getIntent().getParcelableExtra(
-						"example.LED3.Developer.Consts.EXTRA_LED"));
+						Const.EXTRA_LED));
 			loading.dismiss();
 			preview.requestFocus();
 		}
@@ -826,7 +826,7 @@ public class CreateLed extends BaseActivity {
 		// REQUEST_SHOWING.
 		case R.id.createLed_show:
 			Intent itt = new Intent(this, LedViewer.class);
-			itt.putExtra("example.LED3.Developer.Consts.EXTRA_LED",
+			itt.putExtra(Const.EXTRA_LED,
 					preview.getLed());
 			startActivityForResult(itt, REQUEST_SHOWING);
 			FlurryAgent.logEvent("Sub00_view");
@@ -845,7 +845,7 @@ public class CreateLed extends BaseActivity {
 			loading.setMessage(getString(R.string.progress));
 			loading.show();
 			itt = new Intent(CreateLed.this, ListLedLand.class);
-			itt.putExtra("example.LED3.Developer.EXTRA_FROM_CREATE", true);
+			itt.putExtra(ListLed.EXTRA_IS_POPUP, true);
 			startActivityForResult(itt, REQUEST_LED_LIST);
 			FlurryAgent.logEvent("Sub00_load");
 			break;
@@ -909,7 +909,7 @@ public class CreateLed extends BaseActivity {
 		case REQUEST_SELECT_FONT:
 			if (resultCode == RESULT_OK) {
 				preview.getLed().setTypeface(
-						data.getStringExtra("example.LED3.Developer.EXTRA_FONT"));
+						data.getStringExtra(SelectFont.EXTRA_FONT));
 				preview.onLedChange();
 				return;
 			}
@@ -949,7 +949,7 @@ public class CreateLed extends BaseActivity {
 				// A Led chosen from the list replaces the preview's Led, and the controls are
 				// synced to it.
 				preview.setLed((Led) data
-						.getParcelableExtra("example.LED3.Developer.Consts.EXTRA_LED"));
+						.getParcelableExtra(Const.EXTRA_LED));
 				adjustControlsToLed(preview.getLed());
 				return;
 			}
@@ -957,7 +957,7 @@ public class CreateLed extends BaseActivity {
 		case REQUEST_SHOWING:
 			if (resultCode == RESULT_OK) {
 				preview.setLed((Led) data
-						.getParcelableExtra("example.LED3.Developer.Consts.EXTRA_LED"));
+						.getParcelableExtra(Const.EXTRA_LED));
 				preview.onLedChange();
 				adjustControlsToLed(preview.getLed());
 				return;
@@ -1234,7 +1234,7 @@ public class CreateLed extends BaseActivity {
 		super.onResume();
 		// Reread on every resume, so preference changes made while another screen was in front are
 		// seen when returning.
-		prefs = getSharedPreferences("example.LED3.Developer.PREFERENCE_NAME", 0);
+		prefs = getSharedPreferences(Const.PREFERENCE_NAME, 0);
 		preview.resume();
 	}
 

@@ -192,7 +192,7 @@ public class LedViewer extends BaseActivity {
 
 		// extras값 전달 받는 방법
 		mLED = (Led) getIntent().getParcelableExtra(
-				"exampleapps.LED3.SampleDev.Consts.EXTRA_LED");
+				Const.EXTRA_LED);
 		mLedView.setLed(mLED);
 
 		initHud(mLED);
@@ -875,7 +875,7 @@ public class LedViewer extends BaseActivity {
 		Intent data = new Intent();
 		// Sends the edited Led back under the same extra key it arrived with. This must come
 		// before super.onBackPressed, which finishes the activity.
-		data.putExtra("exampleapps.LED3.SampleDev.Consts.EXTRA_LED", mLED);
+		data.putExtra(Const.EXTRA_LED, mLED);
 		setResult(RESULT_OK, data);
 
 		super.onBackPressed();
@@ -1249,7 +1249,7 @@ public class LedViewer extends BaseActivity {
 				// The font screen returns a typeface name under its own extra key; it is applied
 				// only on RESULT_OK.
 				mLED.setTypeface(data
-						.getStringExtra("exampleapps.LED3.SampleDev.EXTRA_FONT"));
+						.getStringExtra(SelectFont.EXTRA_FONT));
 				mLedView.onLedChange();
 			}
 			break;

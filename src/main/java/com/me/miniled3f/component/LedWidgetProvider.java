@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.me.miniled3f.Const;
 import com.me.miniled3f.R;
 import com.me.miniled3f.utill.LedDbHelper;
 
@@ -131,7 +132,7 @@ public class LedWidgetProvider extends AppWidgetProvider {
   		
   		
   		// 현재 보이는 전광판을 넘김
-  		to_modify.putExtra("exampleco.LED3.SampleDev.Consts.EXTRA_LED", LedDbHelper.readLED(db, prefs.getInt(key+widgetId, 0)));
+  		to_modify.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, prefs.getInt(key+widgetId, 0)));
   		
   		
   		// This shares request code widgetId with the list PendingIntent, but the intents target
@@ -166,38 +167,32 @@ public class LedWidgetProvider extends AppWidgetProvider {
 		final SQLiteDatabase db = openHelper.getReadableDatabase();
 		
 		
-		// One RemoteViews is shared by all IDs and sent in a single update call, so every widget
-		// receives the settings applied last in the loops below.
-		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+		// ---get the SharedPreferences
+		final SharedPreferences prefs = context.getSharedPreferences(widgetPreferencesName, 0);	
 		
 		
-		// Click_Ledlist : List화면 이동 기능
-		
-		// ---update each of the widgets with the remote adapter---
-		for (int i = 0; i < appWidgetIds.length; i++) {
+		// ---we update each of the AppWidgets---
+		for (int appWidgetId : appWidgetIds) {
 			
+			// Each widget gets its own RemoteViews and update call, so its text and buttons follow
+			// its own position.
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+			
+			
+			// Click_Ledlist : List화면 이동 기능
 			final Intent to_ledList = new Intent(context, ListLedPort.class);
 			to_ledList.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      views.setOnClickPendingIntent(R.id.widget_list, PendingIntent.getActivity(context, appWidgetIds[i], to_ledList, PendingIntent.FLAG_UPDATE_CURRENT));
-		} 
-		
-		
-		// With no records only the text is set; the move and edit buttons get no click handlers in
-		// this pass.
-		if (LedDbHelper.getSize(db) == 0) {
-			
-			views.setTextViewText(R.id.widget_text, "저장된 전광판이 없습니다");
-			
-		} else {
-			
-			// ---get the SharedPreferences
-			final SharedPreferences prefs = context.getSharedPreferences(widgetPreferencesName, 0);	
+			views.setOnClickPendingIntent(R.id.widget_list, PendingIntent.getActivity(context, appWidgetId, to_ledList, PendingIntent.FLAG_UPDATE_CURRENT));
 			
 			
-			// ---we update each of the AppWidgets---
-			for (int appWidgetId : appWidgetIds) {
+			// With no records only the text is set; the move and edit buttons get no click handlers in
+			// this pass.
+			if (LedDbHelper.getSize(db) == 0) {
 				
-							
+				views.setTextViewText(R.id.widget_text, "저장된 전광판이 없습니다");
+				
+			} else {
+				
 				// ---show the record at the saved position---
 				views.setTextViewText(R.id.widget_text, LedDbHelper.readLED(db, prefs.getInt(key+appWidgetId, 0)).getMessage());
 				
@@ -211,17 +206,16 @@ public class LedWidgetProvider extends AppWidgetProvider {
 				
 				
 				// 현재 보이는 전광판을 넘김
-				to_modify.putExtra("exampleco.LED3.SampleDev.Consts.EXTRA_LED", LedDbHelper.readLED(db, prefs.getInt(key+appWidgetId, 0)));
+				to_modify.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, prefs.getInt(key+appWidgetId, 0)));
 				
 				
 				views.setOnClickPendingIntent(R.id.widget_show, PendingIntent.getActivity(context, appWidgetId, to_modify, PendingIntent.FLAG_UPDATE_CURRENT));
 			}
 			
+			
+			// ---update the widget via the AppWidgetManager
+			appWidgetManager.updateAppWidget(appWidgetId, views);
 		}
-		
-		
-		// ---update the widgets via the AppWidgetManager
-		appWidgetManager.updateAppWidget(appWidgetIds, views);
 		
 		
 		// ---close the connection to DB

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.me.miniled3f.Const;
 import com.me.miniled3f.R;
 import com.me.miniled3f.utill.LedDbHelper;
 
@@ -111,7 +112,7 @@ public abstract class ListLed extends BaseActivity {
 							
 							// The list position is used as the record index, which assumes
 							// getWhole returns rows in the same order readLED indexes them.
-							result.putExtra("exampleco.LED3.SampleDev.Consts.EXTRA_LED", LedDbHelper.readLED(db, Integer.valueOf(position).intValue()));
+							result.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, Integer.valueOf(position).intValue()));
 							
 							setResult(RESULT_OK, result);
 							finish();
@@ -119,7 +120,7 @@ public abstract class ListLed extends BaseActivity {
 							// creation에서 실행된 것이 아닌 경우
 							Intent intent = new Intent(ListLed.this, CreateLed.class);
 							
-							intent.putExtra("exampleco.LED3.SampleDev.Consts.EXTRA_LED", LedDbHelper.readLED(db, Integer.valueOf(position).intValue()));
+							intent.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, Integer.valueOf(position).intValue()));
 							startActivity(intent);
 						}
 						

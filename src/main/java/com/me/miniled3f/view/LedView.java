@@ -685,8 +685,8 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
                 textPnt.setColor(Const.rainbow[(int) (System.currentTimeMillis() / STROBE_INTERVAL)
                         % Const.rainbow.length]);
             } else if (mLed.getShowingEffect() == EFFECT_STROBE && toggleEvery(STROBE_INTERVAL)) {
-                // Strobe passes the raw background value here, not a Const.color entry.
-                textPnt.setColor(mLed.getBackgroundColor());
+                // Strobe gives the text the background's colour, so the text vanishes in turns.
+                textPnt.setColor(Const.color[mLed.getBackgroundColor()]);
             } else if(mLed.getShowingEffect() == EFFECT_INVERSE && toggleEvery(STROBE_INTERVAL)) {
             	// The inverse effect swaps the text and background colors during alternate 300 ms
             	// periods.

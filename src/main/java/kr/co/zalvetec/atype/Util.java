@@ -139,7 +139,7 @@ public class Util {
 		  String md5hash = null;
     	  
 	      try {
-	          MessageDigest m = MessageDigest.getInstance("");
+	          MessageDigest m = MessageDigest.getInstance("MD5");
 	          byte[] plainBytes = plainText.getBytes();
 	          m.update(plainBytes, 0, plainBytes.length);
 	          md5hash = new BigInteger(1, m.digest()).toString(16);

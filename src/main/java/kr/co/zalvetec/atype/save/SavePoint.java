@@ -3,6 +3,8 @@ package kr.co.zalvetec.atype.save;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.me.miniled3f.Const;
+
 public class SavePoint {
 
 	private Context ctx;
@@ -12,11 +14,11 @@ public class SavePoint {
 	}
 	
 	public void save(String m_id, int point) {
-		SharedPreferences pref = ctx.getSharedPreferences("exampleapps.LED3.ExampleUser.PREFERENCE_NAME", SharedPreferences.MODE_PRIVATE);
+		SharedPreferences pref = ctx.getSharedPreferences(Const.PREFERENCE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// Adds point to the stored balance, starting from 0 when no balance is stored yet; m_id is
 		// never used, so every user shares one balance.
-		edit.putInt("exampleapps.LED3.ExampleUser.KEY_BALANCE", pref.getInt("exampleapps.LED3.ExampleUser.KEY_BALANCE", 0) + point);
+		edit.putInt(Const.KEY_BALANCE, pref.getInt(Const.KEY_BALANCE, 0) + point);
 		// commit writes synchronously, so the new balance is on disk before save returns.
 		edit.commit();
 	}
