@@ -1,0 +1,28 @@
+package com.me.miniled3f;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/** Waits for work that the app hands to its own threads, running the main looper meanwhile. */
+public final class TestUtil {
+	private TestUtil() {
+	}
+
+	public static void await(BooleanSupplier done) {
+		long end = System.nanoTime() + 20_000_000_000L;
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
