@@ -8,18 +8,21 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.me.miniled3f.component.CreateLed;
 import com.me.miniled3f.component.HowToUseWidget;
 import com.me.miniled3f.component.LedWidgetProvider;
 import com.me.miniled3f.component.ListLedPort;
+import com.me.miniled3f.view.LedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,12 @@ public class WidgetTest {
 		Intent edit = shadowOf(app).getNextStartedActivity();
 		assertEquals(CreateLed.class.getName(), edit.getComponent().getClassName());
 		SavedSignsTest.assertSameSign(SavedSignsTest.sign("two", 2), (Led) edit.getParcelableExtra(Const.EXTRA_LED));
+		// An editor already open takes the sign through onNewIntent (it is launched singleTask).
+		ActivityController<CreateLed> editor = Robolectric.buildActivity(CreateLed.class).setup();
+		TestUtil.await(() -> editor.get().findViewById(R.id.createLed_preview).hasFocus());
+		editor.newIntent(edit);
+		assertEquals("two", ((EditText) editor.get().findViewById(0)).getText().toString());
+		assertEquals(2, ((LedView) editor.get().findViewById(R.id.createLed_preview)).getLed().getTextColor());
 	}
 
 	@Test
