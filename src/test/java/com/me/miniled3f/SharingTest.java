@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.SurfaceHolder;
 
 import com.me.miniled3f.component.LedViewer;
 import com.me.miniled3f.view.LedView;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +38,9 @@ public class SharingTest {
 		return Robolectric.buildActivity(LedViewer.class, show).setup().get();
 	}
 
-	/** The host's part: the sign's surface comes up, and its draw thread hands out the frame asked for. */
+	/** The sign's surface comes up, and its draw thread hands out the frame asked for. */
 	static void surfaceCreated(LedViewer v) {
-		LedView view = (LedView) v.findViewById(R.id.ledViewer_ledView);
-		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks())
-			cb.surfaceCreated(view.getHolder());
+		TestUtil.surfaceCreated((LedView) v.findViewById(R.id.ledViewer_ledView));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.SurfaceHolder;
 
 import com.me.miniled3f.view.LedView;
 
@@ -22,14 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Reads the colours of the frames that LedView hands out as snapshots. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignTest {
 
-	/** A view as a screen holds it: laid out at 800x480, resumed, and its surface created. */
+	/**
+	 * A view as a screen holds it: laid out at 800x480, resumed, and its surface created. That first
+	 * frame is passed over: the text starts at the edge, and its movement centres it for the next.
+	 */
 	static LedView view(Led led) {
 		LedView v = new LedView(RuntimeEnvironment.getApplication());
 		v.layout(0, 0, 800, 480);
@@ -52,8 +53,7 @@ public class SignTest {
 		v.pause();
 		v.resume();
 		if (got[0] == null)
-			for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) v.getHolder()).getCallbacks())
-				cb.surfaceCreated(v.getHolder());
+			TestUtil.surfaceCreated(v);
 		TestUtil.await(() -> got[0] != null);
 		return got[0];
 	}

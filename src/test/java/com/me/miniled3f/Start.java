@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.me.miniled3f.component.CreateLed;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The start command (README): starts the app from its launcher intent, waits for the editor's
@@ -44,8 +42,7 @@ public class Start {
 				frame[0] = (Bitmap) m.obj;
 			}
 		});
-		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).getCallbacks())
-			cb.surfaceCreated(preview.getHolder());
+		TestUtil.surfaceCreated(preview);
 		TestUtil.await(() -> frame[0] != null);
 		int[] at = new int[2];
 		preview.getLocationInWindow(at);

@@ -3,8 +3,13 @@ package com.me.miniled3f;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.me.miniled3f.view.LedView;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Waits for work that the app hands to its own threads, running the main looper meanwhile. */
 public final class TestUtil {
@@ -24,5 +29,11 @@ public final class TestUtil {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The host's part, which Robolectric's surface never does: the sign's surface comes up. */
+	public static void surfaceCreated(LedView view) {
+		for (SurfaceHolder.Callback cb : ((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks())
+			cb.surfaceCreated(view.getHolder());
 	}
 }
