@@ -3,7 +3,8 @@
  * app-management server and jalvitraAD's), which can't be had here. It listens on 127.0.0.1 at
  * the ports the code's URLs name (80 and 9012); stubs/hosts points the URLs' host names here.
  * It answers each endpoint in the shape its caller parses, from ads.json beside it, serves
- * placeholder images, keeps every request it gets in `requests`, and never credits points.
+ * placeholder images (img/ beside it holds those that need a shape of their own), keeps every
+ * request it gets in `requests`, and never credits points.
  */
 package stubs;
 
@@ -125,8 +126,10 @@ public class AdServer {
 		return false;
 	}
 
-	/** A placeholder: a square in a colour of its own name. */
+	/** The image of that name in img/, else a placeholder: a square in a colour of its own name. */
 	private static byte[] png(String name) throws IOException {
+		if (Files.exists(Paths.get("stubs/server/img", name)))
+			return Files.readAllBytes(Paths.get("stubs/server/img", name));
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(new Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
