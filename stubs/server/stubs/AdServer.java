@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
@@ -68,11 +69,7 @@ public class AdServer {
 				else
 					reply(ex, 404, "text/plain", "no such image".getBytes());
 			} else if (name.equals("getAtypeAD.php")) {
-				JSONArray rows = new JSONArray();
-				JSONArray ads = data.getJSONArray("atype");
-				for (int i = 0; i < ads.length(); i++)
-					rows.put(ads.getJSONObject(i));
-				json(ex, new JSONObject().put("result", true).put("rows", rows).put("msg", "").put("unit", data.getString("unit")));
+				json(ex, new JSONObject().put("result", true).put("rows", data.getJSONArray("atype")).put("msg", "").put("unit", data.getString("unit")));
 			} else if (name.equals("getAppInfo.php")) {
 				JSONObject ad = ad(form.get("gid"));
 				json(ex, new JSONObject().put("appdesc", ad == null ? "" : ad.getString("appdesc")));
@@ -128,8 +125,9 @@ public class AdServer {
 
 	/** The image of that name in img/, else a placeholder: a square in a colour of its own name. */
 	private static byte[] png(String name) throws IOException {
-		if (Files.exists(Paths.get("stubs/server/img", name)))
-			return Files.readAllBytes(Paths.get("stubs/server/img", name));
+		Path file = Paths.get("stubs/server/img", name);
+		if (Files.exists(file))
+			return Files.readAllBytes(file);
 		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(new Color(0x404040 | (name.hashCode() & 0xBFBFBF)));

@@ -169,6 +169,7 @@ public class LedWidgetProvider extends AppWidgetProvider {
 		
 		// ---get the SharedPreferences
 		final SharedPreferences prefs = context.getSharedPreferences(widgetPreferencesName, 0);	
+		final boolean noRecords = LedDbHelper.getSize(db) == 0;
 		
 		
 		// ---we update each of the AppWidgets---
@@ -187,7 +188,7 @@ public class LedWidgetProvider extends AppWidgetProvider {
 			
 			// With no records only the text is set; the move and edit buttons get no click handlers in
 			// this pass.
-			if (LedDbHelper.getSize(db) == 0) {
+			if (noRecords) {
 				
 				views.setTextViewText(R.id.widget_text, "저장된 전광판이 없습니다");
 				
