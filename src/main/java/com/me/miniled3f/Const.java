@@ -126,7 +126,7 @@ public class Const {
 			R.drawable.play_outsideshape01,R.drawable.play_outsideshape02,R.drawable.play_outsideshape03,
 			R.drawable.play_outsideshape04,R.drawable.play_outsideshape05,R.drawable.play_outsideshape06,
 			R.drawable.play_outsideshape07,R.drawable.play_outsideshape08,R.drawable.play_outsideshape09,
-			R.drawable.play_shape10,R.drawable.play_outsideshape11,R.drawable.play_outsideshape12,
+			R.drawable.play_outsideshape10,R.drawable.play_outsideshape11,R.drawable.play_outsideshape12,
 			R.drawable.play_outsideshape13,R.drawable.play_outsideshape14,R.drawable.play_outsideshape15,
 			R.drawable.play_outsideshape16,R.drawable.play_outsideshape17,R.drawable.play_outsideshape18,
 			R.drawable.play_outsideshape19,R.drawable.play_outsideshape20,R.drawable.play_outsideshape21,

@@ -1,6 +1,7 @@
 package com.me.miniled3f;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import com.me.miniled3f.view.LedView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,17 @@ public class SignTest {
 		return got[0];
 	}
 
+	/**
+	 * Waits until just after the start of the next 300 ms turn of the given parity, the turns in
+	 * which the blinking effects change, so that a frame and what is read of it fall in one turn.
+	 */
+	static void turn(int parity) throws InterruptedException {
+		long k = System.currentTimeMillis() / 300 + 1;
+		if (k % 2 != parity)
+			k++;
+		Thread.sleep(k * 300 + 10 - System.currentTimeMillis());
+	}
+
 	static void assertColor(int want, int got) {
 		assertTrue(Integer.toHexString(got), near(got, want));
 	}
@@ -79,7 +92,10 @@ public class SignTest {
 	}
 
 	static Led sign() {
-		Led led = new Led();
+		return sign(new Led());
+	}
+
+	static Led sign(Led led) {
 		led.setMessage("HH\n");
 		led.setTextSize(1f);
 		led.setTextColor(1);
@@ -90,6 +106,16 @@ public class SignTest {
 		led.setSwitchingTime(0.5f);
 		led.setPhotoTime(0.5f);
 		return led;
+	}
+
+	static File bluePhoto() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.png");
+		Bitmap blue = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		blue.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return photo;
 	}
 
 	@Test
@@ -111,6 +137,7 @@ public class SignTest {
 		LedView v = view(led);
 		boolean strobeOn = false, strobeOff = false;
 		for (int i = 0; i < 6; i++) {
+			turn(i % 2);
 			Bitmap b = frame(v);
 			boolean text = count(b, Const.color[1]) > 200;
 			// The blinking border swaps its two colours in the same 300 ms turns as the strobe.
@@ -122,7 +149,6 @@ public class SignTest {
 			}
 			strobeOn |= !text;
 			strobeOff |= text;
-			Thread.sleep(150);
 		}
 		assertTrue(strobeOn && strobeOff);
 
@@ -130,35 +156,82 @@ public class SignTest {
 		v.onLedChange();
 		boolean inverse = false;
 		for (int i = 0; i < 6; i++) {
+			turn(i % 2);
 			Bitmap b = frame(v);
 			// In its turns the inverse effect swaps the text's and the background's colours.
 			if (near(b.getPixel(41, 41), Const.color[1])) {
 				inverse = true;
 				assertTrue(count(b, Const.color[5]) > 200);
 			}
-			Thread.sleep(150);
 		}
 		assertTrue(inverse);
 
-		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.png");
-		Bitmap blue = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		blue.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		led.setShowingEffect(LedView.EFFECT_NONE);
-		led.setPhoto(Uri.fromFile(photo).toString());
+		led.setPhoto(Uri.fromFile(bluePhoto()).toString());
 		v.onLedChange();
 		boolean shown = false, sign = false;
 		led.setPhotoTime(0f);
 		for (int i = 0; i < 6; i++) {
+			turn(i % 2);
 			Bitmap b = frame(v);
 			if (b.getPixel(400, 240) == Color.BLUE)
 				shown = true;
 			else
 				sign |= count(b, Const.color[1]) > 200;
-			Thread.sleep(150);
 		}
 		assertTrue(shown && sign);
+	}
+
+	@Test
+	public void lineBreaksAloneOrAPhotoThatIsGoneKeepTheSignDrawing() throws Exception {
+		Led led = sign();
+		led.setMessage("\n\n");
+		LedView v = view(led);
+		assertColor(Const.color[5], frame(v).getPixel(41, 41));
+
+		File photo = bluePhoto();
+		led.setMessage("HH\n");
+		led.setPhoto(Uri.fromFile(photo).toString());
+		led.setPhotoTime(0f);
+		v.onLedChange();
+		boolean shown = false;
+		for (int i = 0; i < 6 && !shown; i++) {
+			turn(i % 2);
+			shown = frame(v).getPixel(400, 240) == Color.BLUE;
+		}
+		assertTrue(shown);
+		photo.delete();
+		v.onLedChange();
+		for (int i = 0; i < 4; i++) {
+			turn(i % 2);
+			Bitmap b = frame(v);
+			assertTrue(b.getPixel(400, 240) != Color.BLUE);
+		}
+	}
+
+	@Test
+	public void aPauseWaitsForTheFrameBeingDrawn() throws Exception {
+		AtomicBoolean hold = new AtomicBoolean();
+		LedView v = view(sign(new Led() {
+			public int getShowingEffect() {
+				while (hold.get())
+					Thread.onSpinWait();
+				return super.getShowingEffect();
+			}
+		}));
+		hold.set(true);
+		v.pause();
+		v.resume();
+		java.lang.reflect.Field field = LedView.class.getDeclaredField("mLedDrawThread");
+		field.setAccessible(true);
+		Thread drawing = (Thread) field.get(v);
+		Thread pausing = new Thread(v::pause);
+		pausing.start();
+		pausing.join(300);
+		boolean waited = pausing.isAlive();
+		hold.set(false);
+		pausing.join();
+		assertTrue(waited);
+		assertFalse(drawing.isAlive());
 	}
 }

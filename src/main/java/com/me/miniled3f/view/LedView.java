@@ -132,7 +132,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
     
     private BitmapFactory.Options tileOpts;
 	
-	private boolean prepareFlag = false;
+	private volatile boolean prepareFlag = false;
 	
     /**
      *  객체 초기화
@@ -188,13 +188,15 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
     private String[] msgs;
 
     /**
-     * Splits on newlines. A null message becomes a single empty line, so the message count is
-     * never 0 and the modulo operations below stay valid.
+     * Splits on newlines. A null message, or one of line breaks alone (which splits into no
+     * lines), becomes a single empty line, so the message count is never 0 and the modulo
+     * operations below stay valid.
      */
     private void refreshMsgs () {
         if (mLed.getMessage() != null) {
             msgs = mLed.getMessage().split(String.valueOf('\n'));
-        } else {
+        }
+        if (mLed.getMessage() == null || msgs.length == 0) {
             msgs = new String[1];
             msgs[0] = "";
         }
@@ -294,6 +296,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
                 if (photo != null && !photo.isRecycled()) {
                     photo.recycle();
                 }
+                photo = null;
                 input = getContext().getContentResolver().openInputStream(
                         Uri.parse(mLed.getPhoto()));
 
@@ -333,6 +336,12 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
             } catch (IOException e) {
                 android.util.Log.e(tag, "IOException");
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (input != null)
+                        input.close();
+                } catch (IOException e) {
+                }
             }
         } else {
             if (photo != null && !photo.isRecycled()) {
@@ -630,45 +639,55 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
                 	
                     // prepareDraw runs on this thread between frames, so bitmaps and paints are
                     // swapped only while nothing is drawing them.
+                    // The flag is cleared before preparing, so a change made meanwhile is prepared
+                    // on the next frame.
                     if(prepareFlag){
-                    	prepareDraw();
                     	prepareFlag = false;
+                    	prepareDraw();
                     }
                     canvas = mSurfaceHolder.lockCanvas();
+                    try {
 
-                    now = System.currentTimeMillis();
-                    // On the first frame last is still 0, so time keeps its old value and the
-                    // movement code skips its step.
-                    if (last != 0) {
-                        time = (int) (now - last);
-                    }
+                        now = System.currentTimeMillis();
+                        // On the first frame last is still 0, so time keeps its old value and the
+                        // movement code skips its step.
+                        if (last != 0) {
+                            time = (int) (now - last);
+                        }
 
-                    changePaintEveryTick();
+                        changePaintEveryTick();
                     
-                    // A snapshot request replaces the on-screen draw for one tick. The frame is
-                    // drawn into an RGB_565 bitmap, sent once through the Handler, and then the
-                    // request is cleared.
-                    if (mSnapshotListener != null) {
+                        // A snapshot request replaces the on-screen draw for one tick. The frame is
+                        // drawn into an RGB_565 bitmap, sent once through the Handler, and then the
+                        // request is cleared.
+                        if (mSnapshotListener != null) {
                         
-                        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
-                                Bitmap.Config.RGB_565);
-                        drawLed(new Canvas(bitmap));
-                        Message msg = new Message();
-                        msg.obj = bitmap;
-                        mSnapshotListener.sendMessage(msg);
-                        mSnapshotListener = null;
-                    } else {
-                        drawLed(canvas);
-                    }
+                            Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
+                                    Bitmap.Config.RGB_565);
+                            drawLed(new Canvas(bitmap));
+                            Message msg = new Message();
+                            msg.obj = bitmap;
+                            mSnapshotListener.sendMessage(msg);
+                            mSnapshotListener = null;
+                        } else {
+                            drawLed(canvas);
+                        }
                     
-                    adjustMovement();
+                        adjustMovement();
 
-                    last = now;
-                    mSurfaceHolder.unlockCanvasAndPost(canvas);
+                        last = now;
+                    } finally {
+                        // The canvas goes back even when a frame throws; there is none to give
+                        // back when the surface had none to lend.
+                        if (canvas != null)
+                            mSurfaceHolder.unlockCanvasAndPost(canvas);
+                    }
                 }
             } catch (NullPointerException e) {
+                Log.e(tag, "draw thread stopped", e);
                 LedView.this.stop();
             } catch (RuntimeException e) {
+            	Log.e(tag, "draw thread stopped", e);
             	LedView.this.stop();
             }
             if(borderTile!=null && !borderTile.isRecycled())
@@ -862,8 +881,18 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
     }
     private void stop(){
     	if(mLedDrawThread != null){
-    		mLedDrawThread.interrupt();
+    		LedDrawThread thread = mLedDrawThread;
+    		thread.interrupt();
     		mLedDrawThread = null;
+    		// Waits until the thread has left its frame, so that a new one never runs beside it;
+    		// the thread itself, stopping on an error, has nothing to wait for.
+    		if (thread != Thread.currentThread()) {
+    			try {
+    				thread.join();
+    			} catch (InterruptedException e) {
+    				Thread.currentThread().interrupt();
+    			}
+    		}
     	}
     }
 
