@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -224,6 +226,17 @@ public class EditorTest {
 		shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
 		assertEquals("content://media/7", led.getPhoto());
 
+		// With no crop app on the phone the photo goes to an editor; with one, to the crop app.
+		content.findViewById(R.id.photoPopup_edit).performClick();
+		Intent edit = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals(Uri.parse("content://media/7"), edit.getData());
+		ResolveInfo cropApp = new ResolveInfo();
+		cropApp.activityInfo = new ActivityInfo();
+		cropApp.activityInfo.packageName = "com.example.crop";
+		cropApp.activityInfo.name = "com.example.crop.Crop";
+		shadowOf(a.getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse("content://media/7"), "image/*"), cropApp);
 		content.findViewById(R.id.photoPopup_edit).performClick();
 		chooser = shadowOf(a).getNextStartedActivityForResult().intent;
 		Intent crop = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -237,6 +250,7 @@ public class EditorTest {
 
 		SeekBar time = (SeekBar) content.findViewById(R.id.photoPopup_photoTime);
 		time.setProgress(80);
+		shadowOf(time).getOnSeekBarChangeListener().onProgressChanged(time, 80, true);
 		TestUtil.await(() -> true);
 		assertEquals(0.8f, led.getPhotoTime(), 1e-6);
 		content.findViewById(R.id.photoPopup_remove).performClick();

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -29,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedSignsTest {
@@ -86,7 +91,11 @@ public class SavedSignsTest {
 
 	/** Opens a list screen and waits for its rows to take taps. */
 	static <T extends ListLed> T openList(Class<T> type, Intent intent) {
-		T list = Robolectric.buildActivity(type, intent).setup().get();
+		return openList(Robolectric.buildActivity(type, intent));
+	}
+
+	static <T extends ListLed> T openList(ActivityController<T> screen) {
+		T list = screen.setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.listLED_list);
 		TestUtil.await(() -> lv.getOnItemClickListener() != null);
 		lv.measure(0, 0);
@@ -160,7 +169,8 @@ public class SavedSignsTest {
 	@Test
 	public void deleteAsksFirstAndRemovesOnlyOnOk() {
 		save(sign("One\n", 1), sign("Two\n", 2));
-		ListLedPort list = openList(ListLedPort.class, new Intent());
+		ActivityController<ListLedPort> screen = Robolectric.buildActivity(ListLedPort.class, new Intent());
+		ListLedPort list = openList(screen);
 		ListView lv = (ListView) list.findViewById(R.id.listLED_list);
 		lv.getChildAt(0).findViewById(R.id.ledList_del).performClick();
 		confirm(DialogInterface.BUTTON_NEGATIVE);
@@ -170,6 +180,13 @@ public class SavedSignsTest {
 		assertEquals(1, LedDbHelper.getSize(db()));
 		assertEquals("Two\n", LedDbHelper.readLED(db(), 0).getMessage());
 		assertEquals(1, lv.getAdapter().getCount());
+		// The list still reads an open database, and leaving it after a tap closes the spinner.
+		assertTrue(((SQLiteCursor) ((CursorAdapter) lv.getAdapter()).getCursor()).getDatabase().isOpen());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		screen.pause();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -11,7 +11,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.me.miniled3f.component.LedViewer;
 import com.me.miniled3f.view.LedView;
@@ -90,5 +94,22 @@ public class SharingTest {
 		byte[] photo = v.facebook.lastParams.getByteArray("photo");
 		assertEquals((byte) 0xFF, photo[0]);
 		assertEquals((byte) 0xD8, photo[1]);
+
+		// A second post, of a changed sign, previews that sign.
+		LedView sign = (LedView) v.findViewById(R.id.ledViewer_ledView);
+		sign.getLed().setBackgroundColor(7);
+		sign.onLedChange();
+		sign.pause();
+		sign.resume();
+		v.findViewById(R.id.ledViewer_facebookBtn).performClick();
+		TestUtil.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ImageView preview = (ImageView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+		Bitmap b = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+		int background = 0;
+		for (int y = 0; y < b.getHeight(); y += 4)
+			for (int x = 0; x < b.getWidth(); x += 4)
+				if (SignTest.near(b.getPixel(x, y), Const.color[7]))
+					background++;
+		assertTrue(background > b.getWidth() * b.getHeight() / 16 / 4);
 	}
 }

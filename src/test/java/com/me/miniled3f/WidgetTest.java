@@ -15,6 +15,7 @@ import com.me.miniled3f.component.CreateLed;
 import com.me.miniled3f.component.HowToUseWidget;
 import com.me.miniled3f.component.LedWidgetProvider;
 import com.me.miniled3f.component.ListLedPort;
+import com.me.miniled3f.utill.LedDbHelper;
 import com.me.miniled3f.view.LedView;
 
 import org.junit.Test;
@@ -78,6 +79,18 @@ public class WidgetTest {
 		new LedWidgetProvider().onUpdate(app, AppWidgetManager.getInstance(app), new int[] { first, second });
 		assertEquals("two", text(first));
 		assertEquals("three", text(second));
+	}
+
+	@Test
+	public void stepsAfterEverySignIsDeletedShowTheNoSignsMessage() {
+		SavedSignsTest.save(SavedSignsTest.sign("one", 1), SavedSignsTest.sign("two", 2));
+		int forward = addWidget(), backward = addWidget();
+		LedDbHelper.delete(SavedSignsTest.db(), 0);
+		LedDbHelper.delete(SavedSignsTest.db(), 0);
+		tap(forward, R.id.widget_next);
+		tap(backward, R.id.widget_back);
+		assertEquals("저장된 전광판이 없습니다", text(forward));
+		assertEquals("저장된 전광판이 없습니다", text(backward));
 	}
 
 	@Test

@@ -51,7 +51,8 @@ import com.me.miniled3f.utill.LedDbHelper;
 import com.me.miniled3f.view.LedView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class CreateLed extends BaseActivity {
 
@@ -359,15 +360,16 @@ public class CreateLed extends BaseActivity {
 
 							}
 
-							// This listener does not check fromUser, so setProgress from
-							// adjustControlsToLed also writes the photo time back. Because the
-							// round trip truncates, 0.555 with a max of 100 returns as 0.55.
+							// Only user drags write to the Led, so setProgress from
+							// adjustControlsToLed never truncates a loaded photo time.
 							@Override
 							public void onProgressChanged(SeekBar seekBar,
 									int progress, boolean fromUser) {
-								preview.getLed().setPhotoTime(
-										(float) progress / seekBar.getMax());
-								preview.onLedChange();
+								if (fromUser) {
+									preview.getLed().setPhotoTime(
+											(float) progress / seekBar.getMax());
+									preview.onLedChange();
+								}
 							}
 						});
 				// The popup is 346 by 196 scaled units. A ColorDrawable background together with
@@ -438,14 +440,14 @@ public class CreateLed extends BaseActivity {
 		if (aLed.getMessage() != null) {
 			String[] msgs = aLed.getMessage().split("\n");
 			messageNum = msgs.length;
-			// With more than five lines, the first four go into fields 0 to 3, and entries from
-			// index 5 on are joined, each prefixed by a newline, into the fifth field.
+			// With more than five lines, the first four go into fields 0 to 3, and the fifth
+			// field holds the rest, joined by newlines.
 			if (messageNum > 5) {
 				messageNum = 5;
 				int i;
 				for (i = 0; i < 4; i++)
 					messageViews[i].setText(msgs[i]);
-				String rest = "";
+				String rest = msgs[4];
 				for (i = 5; i < msgs.length; i++)
 					rest += "\n" + msgs[i];
 				messageViews[4].setText(rest);
@@ -927,11 +929,10 @@ public class CreateLed extends BaseActivity {
 				} else if (data.getExtras().getParcelable("data") != null) {
 					Bitmap bitmap = (Bitmap) data.getExtras().getParcelable(
 							"data");
-					try {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-								openFileOutput("file_for_led_photo.jpeg",
-										MODE_PRIVATE));
-					} catch (FileNotFoundException e) {
+					try (FileOutputStream out = openFileOutput(
+							"file_for_led_photo.jpeg", MODE_PRIVATE)) {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					preview.getLed()
@@ -993,6 +994,9 @@ public class CreateLed extends BaseActivity {
 							"image/*");
 					itt2.putExtra("scale", true);
 					itt2.putExtra("return-data", true);
+					// A chooser is always found, so the check is on the crop action itself.
+					if (itt2.resolveActivity(getPackageManager()) == null)
+						throw new ActivityNotFoundException();
 					startActivityForResult(Intent.createChooser(itt2, getString(
 							R.string.chooserMessage)), REQUEST_PHOTO_EDIT);
 				} catch (ActivityNotFoundException e) {
@@ -1190,7 +1194,7 @@ public class CreateLed extends BaseActivity {
 			image.setScaleType(ImageView.ScaleType.FIT_XY);
 			image.setClickable(true);
 			image.setPadding((int) (2 * SCALE_WIDTH), (int) (2 * SCALE_HEIGHT),
-					(int) (2 * SCALE_HEIGHT), (int) (2 * SCALE_HEIGHT));
+					(int) (2 * SCALE_WIDTH), (int) (2 * SCALE_HEIGHT));
 
 			StateListDrawable sld = new StateListDrawable();
 			// A negative attribute means the state is absent, so this entry applies only when the

@@ -48,7 +48,7 @@ import com.me.miniled3f.view.LedView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
@@ -705,6 +705,9 @@ public class LedViewer extends BaseActivity {
 							"image/*");
 					itt.putExtra("scale", true);
 					itt.putExtra("return-data", true);
+					// A chooser is always found, so the check is on the crop action itself.
+					if (itt.resolveActivity(getPackageManager()) == null)
+						throw new ActivityNotFoundException();
 					startActivityForResult(Intent.createChooser(itt,
 							getString(R.string.chooserMessage)),
 							REQUEST_PHOTO_EDIT);
@@ -1044,7 +1047,9 @@ public class LedViewer extends BaseActivity {
 							snapshot = (Bitmap) msg.obj;
 							// MODE_WORLD_READABLE lets the app picked in the chooser open the file
 							// through its file Uri.
-							snapshot.compress(Bitmap.CompressFormat.JPEG, 100, openFileOutput("file_for_led_sharing.jpeg", MODE_WORLD_READABLE));
+							try (FileOutputStream out = openFileOutput("file_for_led_sharing.jpeg", MODE_WORLD_READABLE)) {
+								snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							}
 							snapshot.recycle();
 							Uri uri = Uri.fromFile(new File(getFilesDir(), "file_for_led_sharing.jpeg"));
 							if (DEBUG) Log.d(tag, "image for sharing is saved at " + uri);
@@ -1063,6 +1068,8 @@ public class LedViewer extends BaseActivity {
 							}
 					} catch (Exception e){
 						e.printStackTrace();
+						// Nothing is shared, so the spinner goes.
+						shareImageProgrssDialog.dismiss();
 					}
 				}
 			});
@@ -1095,6 +1102,8 @@ public class LedViewer extends BaseActivity {
 								@Override
 								public void handleMessage(Message msg) {
 									snapshot = (Bitmap) msg.obj;
+									// Built anew, so its preview is this snapshot.
+									removeDialog(DIALOG_CONFIRM_FACEBOOK_PHOTO_UPLOAD);
 									showDialog(DIALOG_CONFIRM_FACEBOOK_PHOTO_UPLOAD);
 								}
 							});
@@ -1267,9 +1276,9 @@ public class LedViewer extends BaseActivity {
 				else {
 					if (data.getExtras().getParcelable("data") != null) {
 						Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
-						try {
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, openFileOutput("file_for_led_photo.jpeg", MODE_PRIVATE));
-						} catch (FileNotFoundException e) {
+						try (FileOutputStream out = openFileOutput("file_for_led_photo.jpeg", MODE_PRIVATE)) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						mLedView.getLed().setPhoto(Uri.fromFile(new File(getFilesDir(), "file_for_led_photo.jpeg")).toString());

@@ -62,6 +62,13 @@ public class LedWidgetProvider extends AppWidgetProvider {
   		final LedDbHelper openHelper = new LedDbHelper(context);
   		final SQLiteDatabase db = openHelper.getReadableDatabase();
   		
+  		// With every sign deleted there is nothing to move to: the widget is shown as onUpdate
+  		// shows it with no records.
+  		if (LedDbHelper.getSize(db) == 0) {
+  			openHelper.close();
+  			onUpdate(context, AppWidgetManager.getInstance(context), new int[] { widgetId });
+  			return;
+  		}
   		
   		// ---get the SharedPreferences
   		final SharedPreferences prefs = context.getSharedPreferences(widgetPreferencesName, 0);
@@ -76,7 +83,7 @@ public class LedWidgetProvider extends AppWidgetProvider {
   			// +위젯
   			Log.d(tag, widgetId + "의 pos에 증가 명령이 들어옴");
   			// Advancing from the last record wraps to 0 through the modulo, e.g. with 3 records
-  			// pos 2 becomes 3 % 3 = 0; a size of 0 makes this throw ArithmeticException.
+  			// pos 2 becomes 3 % 3 = 0.
   			++pos;
   			pos %= LedDbHelper.getSize(db);
   			
@@ -85,7 +92,7 @@ public class LedWidgetProvider extends AppWidgetProvider {
   			Log.d(tag, widgetId + "의 pos에 감소 명령이 들어옴");
   			
   			// Going back from the first record wraps to the tail, e.g. with 3 records pos 0
-  			// becomes 2; with an empty table this yields -1.
+  			// becomes 2.
   			if (pos == 0) { // 초기 위치에서 position을 감소하면 리스트의 꼬리에 위치
   				pos = LedDbHelper.getSize(db) - 1;
   				

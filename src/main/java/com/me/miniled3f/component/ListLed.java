@@ -88,11 +88,10 @@ public abstract class ListLed extends BaseActivity {
 		}
 		
 		// ---Click_List---
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The listener is only registered from a background thread; the click callback
-				// itself still runs on the UI thread.
+				// The list view is touched on the UI thread only.
 				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
@@ -130,7 +129,7 @@ public abstract class ListLed extends BaseActivity {
 				});
 				list.setSelector(new ColorDrawable(0));
 			}
-		}.start();
+		});
 		
 	}
 	
@@ -149,7 +148,7 @@ public abstract class ListLed extends BaseActivity {
 			openHelper = null;
 			
 			// loading stays null until an item is tapped; the NullPointerException catch below
-			// swallows that case and also any failure of the closes above.
+			// swallows that case.
 			loading.dismiss();
 
 			
@@ -227,18 +226,14 @@ public abstract class ListLed extends BaseActivity {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// These assignments overwrite the activity's openHelper and db fields and null
-					// them afterwards, so a later onPause finds them null.
-					openHelper = new LedDbHelper(ListLed.this);
-					db = openHelper.getWritableDatabase();
+					// A helper of its own, so the list's database, open until onPause, stays as it is.
+					LedDbHelper openHelper = new LedDbHelper(ListLed.this);
+					SQLiteDatabase db = openHelper.getWritableDatabase();
 					
 					LedDbHelper.delete(db, position);
 					
 					openHelper.close();
 					db.close();
-					
-					openHelper = null;
-					db = null;
 					
 					Toast.makeText(ListLed.this, R.string.ledDeleted, Toast.LENGTH_SHORT).show();
 					refreshListViewData();
@@ -249,19 +244,12 @@ public abstract class ListLed extends BaseActivity {
 	
 	
 	private void refreshListViewData() {
-		openHelper = new LedDbHelper(this);
-		db = openHelper.getReadableDatabase();
+		// The new cursor reads the database opened in onResume, which onPause closes with it.
 		adaptedCursor = LedDbHelper.getWhole(db);
 		
 		// changeCursor closes the previous cursor and switches the adapter to the new one.
 		mLedListAdapter.changeCursor(adaptedCursor);
 		mLedListAdapter.notifyDataSetChanged();
-		
-		openHelper.close();
-		db.close();
-		
-		openHelper = null;
-		db = null;
 	}
 	
 	public void howToUse(View v) {
