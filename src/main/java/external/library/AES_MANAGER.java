@@ -16,7 +16,7 @@ public class AES_MANAGER
 {
 	SecretKeySpec skeySpec = null;
 	Cipher cipher = null;
-	public static AES_MANAGER instance = null;
+	public static volatile AES_MANAGER instance = null;
 
 	private AES_MANAGER(String skey) throws NoSuchAlgorithmException, NoSuchPaddingException
 	{

@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,13 @@ public class LibrariesTest {
 		POPUP none = offMain(() -> new POPUP(9));
 		assertEquals("no ads for this activity", none.getError_messge());
 		assertNull(none.getPOP());
+		// A request that fails, here on a page that is no JSON, reaches the caller as an error.
+		JSONObject[] failed = new JSONObject[1];
+		offMain(() -> {
+			new COM(json -> failed[0] = json).request(new ArrayList<NameValuePair>(), "http://ads.example/go/1");
+			return null;
+		});
+		assertFalse("null".equals(failed[0].getString("error_message")));
 
 		assertTrue(COM.isNetworkAvailable(activity));
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,12 +24,14 @@ import android.widget.TextView;
 import com.me.miniled3f.component.Purchase;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 
 import kr.co.zalvetec.atype.AD2PPI;
 import kr.co.zalvetec.atype.SavePPIGidHelper;
 import kr.co.zalvetec.atype.TKM;
 import kr.co.zalvetec.atype.Util;
+import kr.co.zalvetec.atype.kConfig;
 import kr.co.zalvetec.atype.save.SavePoint;
 
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AdServer;
 
@@ -126,6 +132,24 @@ public class OfferwallTest {
 		answer("어플 삭제후, 처음부터 다시 설치해 주세요.");
 		assertFalse(SavePPIGidHelper.existsGid(app, "101"));
 		assertTrue(d.isFinishing());
+	}
+
+	@Test
+	public void aFailedAdListTakesItsSpinnerDownAndSaysSo() throws Exception {
+		TKM tkm = Robolectric.buildActivity(TKM.class, new Intent(app, TKM.class)).setup().get();
+		ListView list = (ListView) ((ViewGroup) ((ViewGroup) tkm.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		TestUtil.await(() -> list.getAdapter() != null);
+		// The ad list's request, as HttpConnection reports it: started, then failed.
+		java.lang.reflect.Field field = TKM.class.getDeclaredField("getAD2ListHandler");
+		field.setAccessible(true);
+		Handler request = (Handler) field.get(tkm);
+		request.sendEmptyMessage(0);
+		TestUtil.await(() -> true);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		request.sendMessage(Message.obtain(request, 1, new IOException("no network")));
+		answer(kConfig.MESSAGE_NETWORK_ERROR);
+		assertFalse(spinner.isShowing());
 	}
 
 	@Test

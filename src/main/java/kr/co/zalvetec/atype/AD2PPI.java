@@ -29,7 +29,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -417,7 +416,8 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 					public void onClick(DialogInterface arg0, int arg1) {
 						// 인스톨한 app을 실행
 						Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(pkgname);				
-						startActivity(intent);
+						if (intent != null)
+							startActivity(intent);
 						IS_RUNNING = true;
 					}
 				});
@@ -564,6 +564,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 				}
 				break;
 			case 1:
+				myProgressDialog.dismiss();
 				Exception e = (Exception) message.obj;
 				e.printStackTrace();
 				new AlertDialog.Builder(ctx)
@@ -614,10 +615,9 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 					case 2:
 						Bitmap response = (Bitmap) msg.obj;
 						ivIcon.setImageBitmap(response);
-						try {
-							FileOutputStream out = new FileOutputStream(file);
+						try (FileOutputStream out = new FileOutputStream(file)) {
 							response.compress(Bitmap.CompressFormat.PNG, 100, out);
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 						break;

@@ -35,7 +35,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -338,8 +337,10 @@ public class TKM extends Activity {
 				myProgressDialog = ProgressDialog.show(ctx, "", "로딩 중입니다.\n잠시 기다려주세요.", true, false);
 				break;
 			case 1:
+				myProgressDialog.dismiss();
 				Exception e = (Exception) message.obj;
 				e.printStackTrace();
+				new AlertDialog.Builder(ctx).setTitle("네트워크 오류").setMessage(kConfig.MESSAGE_NETWORK_ERROR).setPositiveButton("확인", null).show();
 				break;
 			case 2:
 				myProgressDialog.dismiss();
@@ -528,10 +529,9 @@ public class TKM extends Activity {
 						if (!cacheable) {
 							break;
 						}
-						try {
-							FileOutputStream out = new FileOutputStream(file);
+						try (FileOutputStream out = new FileOutputStream(file)) {
 							response.compress(Bitmap.CompressFormat.PNG, 100, out);
-						} catch (FileNotFoundException e1) {
+						} catch (IOException e1) {
 
 							e1.printStackTrace();
 						}

@@ -27,6 +27,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,8 +50,8 @@ public class COM {
 	public void request(ArrayList<NameValuePair> nameValuePairs, String url) {
 		// Runs the HTTP call on the calling thread, so it must not be called on the main thread.
 		MyLog.log(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-	        DefaultHttpClient httpClient = new DefaultHttpClient();  
 	        HttpPost httpPost = new HttpPost(url);  
 	        UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(nameValuePairs,"UTF-8");  
 	        httpPost.setEntity(entityRequest);
@@ -59,9 +60,8 @@ public class COM {
 	        HttpEntity entity = httpResponse.getEntity();  
 	        
         	InputStream is = entity.getContent();
-	        // Decodes the body as ISO-8859-1, so multi-byte UTF-8 text arrives as one char per
-	        // byte.
-	        BufferedReader reader = new BufferedReader(new InputStreamReader(is,"iso-8859-1"), 8);
+	        // The server's text is UTF-8.
+	        BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"), 8);
 	        StringBuilder sb = new StringBuilder();
 	        String line = null;
 	        
@@ -74,12 +74,19 @@ public class COM {
 	        String json = sb.toString();
 	        MyLog.log("before json - "+"\n"+json);
 	        JSONObject jObj = new JSONObject(json);
-	        // Only reached when the body parses as a JSON object; any failure is just logged and
-	        // the callback never runs.
+	        // Only reached when the body parses as a JSON object; a failure reaches the callback
+	        // as an error_message instead, so that it is not taken for success.
 	        response.serverCallBack(jObj);		
 	        
 		} catch (Exception e) {
 			MyLog.log(e.toString());
+			try {
+				response.serverCallBack(new JSONObject().put("error_message", e.toString()));
+			} catch (JSONException e1) {
+				MyLog.log(e1.toString());
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
