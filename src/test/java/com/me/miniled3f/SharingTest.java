@@ -99,9 +99,9 @@ public class SharingTest {
 		LedView sign = (LedView) v.findViewById(R.id.ledViewer_ledView);
 		sign.getLed().setBackgroundColor(7);
 		sign.onLedChange();
+		v.findViewById(R.id.ledViewer_facebookBtn).performClick();
 		sign.pause();
 		sign.resume();
-		v.findViewById(R.id.ledViewer_facebookBtn).performClick();
 		TestUtil.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ImageView preview = (ImageView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
 		Bitmap b = ((BitmapDrawable) preview.getDrawable()).getBitmap();

@@ -200,6 +200,9 @@ public class SignTest {
 			shown = frame(v).getPixel(400, 240) == Color.BLUE;
 		}
 		assertTrue(shown);
+		java.nio.file.Files.write(photo.toPath(), "no image".getBytes());
+		v.onLedChange();
+		frame(v);
 		photo.delete();
 		v.onLedChange();
 		for (int i = 0; i < 4; i++) {

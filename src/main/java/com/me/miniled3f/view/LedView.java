@@ -314,6 +314,8 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
                         Uri.parse(mLed.getPhoto()));
                 opts.inJustDecodeBounds = false;
                 photo = BitmapFactory.decodeStream(input, null, opts);
+                if (photo == null)
+                    throw new IOException("not an image: " + mLed.getPhoto());
                 
                 Log.d(tag, "width:" + getWidth() + " height:" + getHeight());
                 // Fits the photo inside the view while keeping its aspect ratio. The side with the
