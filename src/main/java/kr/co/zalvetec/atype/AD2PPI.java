@@ -275,7 +275,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 		tvUserPoint.setTextColor(0xFF5E5E62);
 		tvUserPoint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		tvUserPoint.setText(userpoint + unit);
-		if(null != isfree && Integer.parseInt(isfree) == 1){//무료일 경우
+		if(null != isfree && Integer.parseInt(isfree) == kConfig.ISFREE_FREE){//무료일 경우
 			tvUserPoint.setText(tvUserPoint.getText() + "  무료" + "   " +appsize+"M");
 		}else{
 			tvUserPoint.setText(tvUserPoint.getText() + "  유료" + "   " +appsize+"M");
@@ -361,7 +361,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		long currentClickTime = System.currentTimeMillis();
-		if (currentClickTime - preClickTime < 1000) {
+		if (currentClickTime - preClickTime < kConfig.DOUBLE_CLICKTIME) {
 			preClickTime = System.currentTimeMillis();
 			return;
 		}
@@ -382,8 +382,8 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 					new AlertDialog.Builder(ctx).setTitle("T스토어(SKT)용 어플")
 												.setMessage("해당  어플은 티스토어에서만 다운 가능합니다.")
 												.setPositiveButton("OK", null).show();
-				}else if(null != downurl && downurl.length() > 9 && downurl.substring(0, 9).equals("cstore://") && !Util.in_array(pkgnames, "com.kt.olleh.storefront")
-						&& !Util.in_array(pkgnames, "com.kt.olleh.istore")){
+				}else if(null != downurl && downurl.length() > 9 && downurl.substring(0, 9).equals("cstore://") && !Util.in_array(pkgnames, kConfig.KTSTOREPACKAGENAME)
+						&& !Util.in_array(pkgnames, kConfig.KTSTOREPACKAGENAME2)){
 					new AlertDialog.Builder(ctx).setTitle("올레마켓(KT)용 어플")
 												.setMessage("해당  어플은 올레마켓에서만 다운 가능합니다.")
 												.setPositiveButton("OK", null).show();					
@@ -477,7 +477,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 										SavePoint sp = new SavePoint(ctx);
 										sp.save(m_id, point);
 										SavePPIGidHelper.removeAtGid(AD2PPI.this.ctx, gid+"");
-										SavePPIGidHelper.addGid(AD2PPI.this.ctx, gid+"", "SP_done");
+										SavePPIGidHelper.addGid(AD2PPI.this.ctx, gid+"", kConfig.SP_DONE);
 										finish();
 									}
 								}
@@ -536,7 +536,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 										if(downurl != null && downurl.length() > 9 ){
 											uri = Uri.parse(downurl);
 										}else{
-											uri = Uri.parse("market://details?id="+pkgname);
+											uri = Uri.parse(kConfig.DOWNLOAD_URL+pkgname);
 										}
 										Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 										startActivity(intent);

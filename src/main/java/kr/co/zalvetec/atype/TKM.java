@@ -88,7 +88,7 @@ public class TKM extends Activity {
 			new HttpConnection(getAD2ListHandler).post("http://api.adserver.example/getAtypeAD.php", nameValuePairs);
 
 		} else {
-			new AlertDialog.Builder(this).setTitle("네트워크 오류").setMessage("네트워크가 끊어졌습니다.\n네트워크 연결을 확인하세요.")
+			new AlertDialog.Builder(this).setTitle("네트워크 오류").setMessage(kConfig.MESSAGE_NETWORK_ERROR)
 					.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
@@ -99,7 +99,7 @@ public class TKM extends Activity {
 
 	private OnItemClickListener selectApp = new OnItemClickListener() {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			if (Integer.parseInt(list.get(position).get("adkind")) == 1) {
+			if (Integer.parseInt(list.get(position).get("adkind")) == kConfig.ADKIND_PPI) {
 				// PPI
 				Intent intent = new Intent(ctx, AD2PPI.class);
 				intent.putExtra("gid", list.get(position).get("gid") /* gid */);
@@ -281,7 +281,7 @@ public class TKM extends Activity {
 		int count = list.size();
 		ArrayList<HashMap<String, String>> tmp = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < count; i++) {
-			if (Util.in_array(SavePPIGidHelper.list(ctx, "SP_done"), list.get(i).get("gid"))) {
+			if (Util.in_array(SavePPIGidHelper.list(ctx, kConfig.SP_DONE), list.get(i).get("gid"))) {
 				Util.log("sp_done gid 지아이디 ", list.get(i).get("gid"));
 			} else {
 				tmp.add(list.get(i));
@@ -431,9 +431,9 @@ public class TKM extends Activity {
 				convertView = getConvertView(arSrc.get(position));
 			}
 
-			if (Integer.parseInt(arSrc.get(position).get("adkind")) == 1) {
+			if (Integer.parseInt(arSrc.get(position).get("adkind")) == kConfig.ADKIND_PPI) {
 				setPPIView(convertView, arSrc.get(position));
-			} else if (Integer.parseInt(arSrc.get(position).get("adkind")) == 2) {
+			} else if (Integer.parseInt(arSrc.get(position).get("adkind")) == kConfig.ADKIND_CPA) {
 			}
 
 			return convertView;
@@ -469,7 +469,7 @@ public class TKM extends Activity {
 		tvEarnPrice.setText(hm.get("userpoint") + hm.get("unit"));
 		tvAction.setText("설치후 실행시 " + hm.get("userpoint") + hm.get("unit") + " 지급");
 
-		if (isfree != null && Integer.parseInt(isfree) == 1) {
+		if (isfree != null && Integer.parseInt(isfree) == kConfig.ISFREE_FREE) {
 			tvIsFree.setText("무료 " + "  " + appsize + "M");
 		} else {
 			tvIsFree.setText("유료 " + "  " + appsize + "M");

@@ -20,7 +20,7 @@ public class kConfig {
 	/**
 	 * 광고 타입 입니다. PPI 를 사용하는 건지 CPA 를 사용하는 건지 구분 합니다.
 	 */
-	public static final int ADKIND_PPI				= CPA_READY;
+	public static final int ADKIND_PPI				= 1;
 	public static final int ADKIND_CPA				= 2;
 	
 	/*
