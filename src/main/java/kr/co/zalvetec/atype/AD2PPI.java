@@ -138,7 +138,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
     public void onResume() {
         super.onResume(); 
         ArrayList<String> pkgnames = getInstalledApps(false);
-        if(SavePPIGidHelper.existsGid(this.ctx, gid+"") && Util.in_array(pkgnames, pkgname) && (Util.isRuuning(ctx, pkgname) || IS_RUNNING)){
+        if(SavePPIGidHelper.existsGid(this.ctx, gid+"") && Util.in_array(pkgnames, pkgname) && (Util.isRunning(ctx, pkgname) || IS_RUNNING)){
         	List <NameValuePair> nameValuePairs = new ArrayList <NameValuePair> (5);
             TelephonyManager tmr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -397,7 +397,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 			
 			break;
 		case BTN_INSTALL_ID:
-			if( Util.in_array(pkgnames, pkgname) && Util.isRuuning(ctx, pkgname)){
+			if( Util.in_array(pkgnames, pkgname) && Util.isRunning(ctx, pkgname)){
 				nameValuePairs = new ArrayList <NameValuePair> (5);
 		        TelephonyManager tmr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -408,7 +408,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 		        nameValuePairs.add(new BasicNameValuePair("m_id", m_id));
 		        nameValuePairs.add(new BasicNameValuePair("atypeuuid", Util.getAtypeUUID(this.ctx)));
 		        new HttpConnection(putEarnMoneyHandler).post("http://api.example/putAtypeEarnMoneyModel1.php", nameValuePairs);
-			}else if( Util.in_array(pkgnames, pkgname) && !Util.isRuuning(ctx, pkgname)){
+			}else if( Util.in_array(pkgnames, pkgname) && !Util.isRunning(ctx, pkgname)){
 				AlertDialog.Builder alert = new AlertDialog.Builder(ctx);
 				alert.setTitle("실행확인");
 				alert.setMessage("적립을 위해서 어플을 20초동안 실행해 주세요.");

@@ -90,11 +90,11 @@ public class Util {
 
 
 		  
-		  String imsi =tmr.getDeviceId();
+		  String imei =tmr.getDeviceId();
 		  String uuid="";
-		  if(imsi != null)
+		  if(imei != null)
 		  {
-			  uuid = uuid+imsi;
+			  uuid = uuid+imei;
 			  return uuid;
 		  }else{
 			  return "NotFound";
@@ -160,10 +160,10 @@ public class Util {
 	 
 	  public static String getImei(TelephonyManager tmr)
 	  {
-		  String imsi =tmr.getDeviceId();
-		  if(imsi != null)
+		  String imei =tmr.getDeviceId();
+		  if(imei != null)
 		  {
-			  return imsi;
+			  return imei;
 		  }
 		  	  
 		  return "";
@@ -268,7 +268,7 @@ public class Util {
 	   * @param targetPkg
 	   * @return running 여부
 	   */
-	  public static boolean isRuuning(Context ctx, String targetPkg)
+	  public static boolean isRunning(Context ctx, String targetPkg)
 	  {
 	    if(targetPkg != null)
 	    {
@@ -278,7 +278,7 @@ public class Util {
 	    	log("--------->>>running app", list.size()+"");
 	    	for (int i=0; i< list.size(); i++)
 	    	{
-	    		log(i+"isRuuning AppList", list.get(i).processName+"  "+list.get(i).importance);
+	    		log(i+"isRunning AppList", list.get(i).processName+"  "+list.get(i).importance);
 
 	    		if(list.get(i).processName.equals(targetPkg))
 	    		{	              
