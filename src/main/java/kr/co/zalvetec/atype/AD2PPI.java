@@ -268,7 +268,7 @@ public class AD2PPI extends Activity implements View.OnClickListener{
 		tvAppname.setLayoutParams(appnameParams);
 		dLayout.addView(tvAppname);
 
-		tvUserPoint = new TextView(getApplicationContext());;
+		tvUserPoint = new TextView(getApplicationContext());
 		LinearLayout.LayoutParams epParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		epParams.setMargins(5, 6, 0, 0);
 		tvUserPoint.setLayoutParams(epParams);

@@ -289,7 +289,6 @@ public class TKM extends Activity {
 		}
 
 		list.clear();
-		list = null;
 		list = tmp;
 
 		// 어댑터 생성 및 리스트뷰에 설정
@@ -441,15 +440,15 @@ public class TKM extends Activity {
 	}
 
 	private void setPPIView(View convertView, HashMap<String, String> hm) {
-		ImageView ivIcon = (ImageView) convertView.findViewWithTag(10);
-		TextView tvAppname = (TextView) convertView.findViewWithTag(13);
-		TextView tvEarnPrice = (TextView) convertView.findViewWithTag(20);
-		TextView tvIsFree = (TextView) convertView.findViewWithTag(21);
-		TextView tvIsInstalled = (TextView) convertView.findViewWithTag(22);
-		TextView tvAction = (TextView) convertView.findViewWithTag(30);
-		ImageView ivTstoreIcon = (ImageView) convertView.findViewWithTag(11);
-		ImageView ivOllehIcon = (ImageView) convertView.findViewWithTag(12);
-		ImageView appdetail_iconcap = (ImageView) convertView.findViewWithTag(9);
+		ImageView ivIcon = convertView.findViewWithTag(10);
+		TextView tvAppname = convertView.findViewWithTag(13);
+		TextView tvEarnPrice = convertView.findViewWithTag(20);
+		TextView tvIsFree = convertView.findViewWithTag(21);
+		TextView tvIsInstalled = convertView.findViewWithTag(22);
+		TextView tvAction = convertView.findViewWithTag(30);
+		ImageView ivTstoreIcon = convertView.findViewWithTag(11);
+		ImageView ivOllehIcon = convertView.findViewWithTag(12);
+		ImageView appdetail_iconcap = convertView.findViewWithTag(9);
 
 		String appname = hm.get("appname");
 		String pkgName = hm.get("pkgname");
@@ -458,8 +457,7 @@ public class TKM extends Activity {
 		String appsize = hm.get("appsize");
 
 		String strGid = hm.get("gid");
-		int isinstalled = 1;
-		isinstalled = Integer.parseInt(hm.get("isinstalled"));
+		int isinstalled = Integer.parseInt(hm.get("isinstalled"));
 		if (isinstalled == 1 && SavePPIGidHelper.existsGid(ctx, strGid)) {
 			isinstalled = 2;
 		}

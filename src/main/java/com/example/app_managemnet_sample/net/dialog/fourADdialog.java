@@ -40,7 +40,7 @@ public class fourADdialog extends Dialog {
 		ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		for (int i = 0; i < iv_ids.length; i++) {
-			ImageView ad = (ImageView)ll.findViewById(iv_ids[i]);
+			ImageView ad = ll.findViewById(iv_ids[i]);
 			ad.setImageBitmap(arr_bit.get(i));
 			// Copied into a final local because the click listener captures the index after the
 			// loop variable has moved on.
@@ -59,7 +59,7 @@ public class fourADdialog extends Dialog {
         }
 			
 		
-		ImageView exit = (ImageView)ll.findViewById(R.id.four_pop_close);
+		ImageView exit = ll.findViewById(R.id.four_pop_close);
 		exit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -31,7 +31,7 @@ public class oneADdialog extends Dialog {
 
 		ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
-		ImageView ad01 = (ImageView)ll.findViewById(R.id.one_pop_ad01);
+		ImageView ad01 = ll.findViewById(R.id.one_pop_ad01);
 		ad01.setImageBitmap(bit);
 		ad01.setOnClickListener(new View.OnClickListener() {
 			
@@ -45,7 +45,7 @@ public class oneADdialog extends Dialog {
 			}
 		});
 		
-		ImageView exit = (ImageView)ll.findViewById(R.id.one_pop_close);
+		ImageView exit = ll.findViewById(R.id.one_pop_close);
 		exit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

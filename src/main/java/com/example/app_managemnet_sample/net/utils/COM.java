@@ -38,7 +38,6 @@ public class COM {
 	Response response = null;
 
 	public COM(Response response) {
-		super();
 		this.response = response;
 	}
 	/**
