@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class Web {
 	private static Web instance;
-	private String WebAdress = "http://ads.example:9012/jalvitraAD/ad";
+	private String webAddress = "http://ads.example:9012/jalvitraAD/ad";
 	private int requestID;
 	private int market;
 
@@ -49,7 +49,7 @@ public class Web {
 		this.market = market;
 		this.node_values = new Hashtable<String, String>();
 		HttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost(WebAdress);
+		HttpPost post = new HttpPost(webAddress);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("command", requestID.toString()));
 		params.add(new BasicNameValuePair("market", market.toString()));

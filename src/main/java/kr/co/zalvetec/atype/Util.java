@@ -215,7 +215,6 @@ public class Util {
 	   */
 	  public static String XOR(String code, byte[] keyChar)
 		{
-		    byte temp[] = new byte[code.getBytes().length];
 		    byte codeChar[] = code.getBytes();
 		    
 			for(int i=0, j=0 ; i<code.getBytes().length ; i++, j++)
@@ -225,8 +224,7 @@ public class Util {
 					j=0;
 				}
 				
-				temp[i] = (byte) (codeChar[i] ^ keyChar[j]);
-				codeChar[i] = temp[i];
+				codeChar[i] = (byte) (codeChar[i] ^ keyChar[j]);
 			}
 		    return new String(codeChar);
 		}
