@@ -129,7 +129,7 @@ public class CreateLed extends BaseActivity {
 	 */
 	private int messageNum = 1;
 
-	private EditText[] messageViews = new EditText[5];
+	private EditText[] messageViews = new EditText[Const.maxMessage];
 
 	private LinearLayout messageContainer;
 
@@ -423,9 +423,9 @@ public class CreateLed extends BaseActivity {
 			preview.getLed().setBackgroundColor(5);
 			preview.getLed().setBorderColor(0);
 			preview.getLed().setBackgroundTile(0);
-			preview.getLed().setBorderEffect(2);
-			preview.getLed().setShowingEffect(0);
-			preview.getLed().setSwitchingType(2);
+			preview.getLed().setBorderEffect(LedView.BORDER_EFFECT_MOVING);
+			preview.getLed().setShowingEffect(LedView.EFFECT_NONE);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_HORIZONTAL);
 			preview.getLed().setSwitchingTime(0.3f);
 			preview.getLed().setPhoto(null);
 			preview.getLed().setPhotoTime(0.5f);
@@ -442,8 +442,8 @@ public class CreateLed extends BaseActivity {
 			messageNum = msgs.length;
 			// With more than five lines, the first four go into fields 0 to 3, and the fifth
 			// field holds the rest, joined by newlines.
-			if (messageNum > 5) {
-				messageNum = 5;
+			if (messageNum > Const.maxMessage) {
+				messageNum = Const.maxMessage;
 				int i;
 				for (i = 0; i < 4; i++)
 					messageViews[i].setText(msgs[i]);
@@ -470,28 +470,28 @@ public class CreateLed extends BaseActivity {
 		switchingBtn7.setSelected(false);
 		switchingBtn8.setSelected(false);
 		switch (aLed.getSwitchingType()) {
-		case 0:
+		case LedView.SWITCHING_LEFT:
 			switchingBtn.setSelected(true);
 			break;
-		case 1:
+		case LedView.SWITCHING_RIGHT:
 			switchingBtn2.setSelected(true);
 			break;
-		case 2:
+		case LedView.SWITCHING_HORIZONTAL:
 			switchingBtn3.setSelected(true);
 			break;
-		case 3:
+		case LedView.SWITCHING_VERTICAL:
 			switchingBtn4.setSelected(true);
 			break;
-		case 4:
+		case LedView.SWITCHING_PAGE_LEFT:
 			switchingBtn5.setSelected(true);
 			break;
-		case 5:
+		case LedView.SWITCHING_PAGE_RIGHT:
 			switchingBtn6.setSelected(true);
 			break;
-		case 6:
+		case LedView.SWITCHING_PAGE_UP:
 			switchingBtn7.setSelected(true);
 			break;
-		case 7:
+		case LedView.SWITCHING_PAGE_DOWN:
 			switchingBtn8.setSelected(true);
 			break;
 		}
@@ -500,13 +500,13 @@ public class CreateLed extends BaseActivity {
 		showingEffBtn2.setSelected(false);
 		showingEffBtn3.setSelected(false);
 		switch (aLed.getShowingEffect()) {
-		case 1:
+		case LedView.EFFECT_RAINBOW:
 			showingEffBtn.setSelected(true);
 			break;
-		case 2:
+		case LedView.EFFECT_INVERSE:
 			showingEffBtn2.setSelected(true);
 			break;
-		case 3:
+		case LedView.EFFECT_STROBE:
 			showingEffBtn3.setSelected(true);
 			break;
 		}
@@ -515,13 +515,13 @@ public class CreateLed extends BaseActivity {
 		borderEffBtn2.setSelected(false);
 		borderEffBtn3.setSelected(false);
 		switch (aLed.getBorderEffect()) {
-		case 0:
+		case LedView.BORDER_EFFECT_NONE:
 			borderEffBtn.setSelected(true);
 			break;
-		case 1:
+		case LedView.BORDER_EFFECT_STOP:
 			borderEffBtn2.setSelected(true);
 			break;
-		case 2:
+		case LedView.BORDER_EFFECT_MOVING:
 			borderEffBtn3.setSelected(true);
 			break;
 		}
@@ -547,7 +547,7 @@ public class CreateLed extends BaseActivity {
 	public void onClickChangeLine(View v) {
 		switch (v.getId()) {
 		case R.id.createLed_insertLine:
-			if (messageNum != 5)
+			if (messageNum != Const.maxMessage)
 				messageNum++;
 			break;
 		case R.id.createLed_removeLine:
@@ -596,7 +596,7 @@ public class CreateLed extends BaseActivity {
 			lineMinusBtn.setVisibility(View.GONE);
 		else
 			lineMinusBtn.setVisibility(View.VISIBLE);
-		if (messageNum == 5)
+		if (messageNum == Const.maxMessage)
 			linePlusBtn.setVisibility(View.GONE);
 		else
 			linePlusBtn.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class CreateLed extends BaseActivity {
 				msg += " \n";
 			}
 			else{
-				msg += messageViews[i].getText().toString() + '\n';
+				msg += messageViews[i].getText().toString() + Const.endLine;
 			}
 		}
 		preview.getLed().setMessage(msg);
@@ -930,7 +930,7 @@ public class CreateLed extends BaseActivity {
 					Bitmap bitmap = (Bitmap) data.getExtras().getParcelable(
 							"data");
 					try (FileOutputStream out = openFileOutput(
-							"file_for_led_photo.jpeg", MODE_PRIVATE)) {
+							Const.photoFileName, MODE_PRIVATE)) {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -939,7 +939,7 @@ public class CreateLed extends BaseActivity {
 							.setPhoto(
 									Uri.fromFile(
 											new File(getFilesDir(),
-													"file_for_led_photo.jpeg"))
+													Const.photoFileName))
 											.toString());
 				}
 				preview.onLedChange();
@@ -1028,7 +1028,7 @@ public class CreateLed extends BaseActivity {
 	public void onClickShowingEffect(View v) {
 		if (v.isSelected()) {
 			v.setSelected(false);
-			preview.getLed().setShowingEffect(0);
+			preview.getLed().setShowingEffect(LedView.EFFECT_NONE);
 			preview.onLedChange();
 		} else {
 			showingEffBtn.setSelected(false);
@@ -1037,15 +1037,15 @@ public class CreateLed extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.createLed_showingEff1Btn:
 				showingEffBtn.setSelected(true);
-				preview.getLed().setShowingEffect(1);
+				preview.getLed().setShowingEffect(LedView.EFFECT_RAINBOW);
 				break;
 			case R.id.createLed_showingEff2Btn:
 				showingEffBtn2.setSelected(true);
-				preview.getLed().setShowingEffect(2);
+				preview.getLed().setShowingEffect(LedView.EFFECT_INVERSE);
 				break;
 			case R.id.createLed_showingEff3Btn:
 				showingEffBtn3.setSelected(true);
-				preview.getLed().setShowingEffect(3);
+				preview.getLed().setShowingEffect(LedView.EFFECT_STROBE);
 				break;
 			}
 			preview.onLedChange();
@@ -1063,15 +1063,15 @@ public class CreateLed extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.createLed_borderEff1Btn:
 			borderEffBtn.setSelected(true);
-			preview.getLed().setBorderEffect(0);
+			preview.getLed().setBorderEffect(LedView.BORDER_EFFECT_NONE);
 			break;
 		case R.id.createLed_borderEff2Btn:
 			borderEffBtn2.setSelected(true);
-			preview.getLed().setBorderEffect(1);
+			preview.getLed().setBorderEffect(LedView.BORDER_EFFECT_STOP);
 			break;
 		case R.id.createLed_borderEff3Btn:
 			borderEffBtn3.setSelected(true);
-			preview.getLed().setBorderEffect(2);
+			preview.getLed().setBorderEffect(LedView.BORDER_EFFECT_MOVING);
 			break;
 		}
 		preview.onLedChange();
@@ -1092,35 +1092,35 @@ public class CreateLed extends BaseActivity {
 		switchingBtn8.setSelected(false);
 		switch (v.getId()) {
 		case R.id.createLed_switchingEff1Btn:
-			preview.getLed().setSwitchingType(0);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_LEFT);
 			switchingBtn.setSelected(true);
 			break;
 		case R.id.createLed_switchingEff2Btn:
-			preview.getLed().setSwitchingType(1);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_RIGHT);
 			switchingBtn2.setSelected(true);
 			break;
 		case R.id.createLed_switchingEff3Btn:
-			preview.getLed().setSwitchingType(2);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_HORIZONTAL);
 			switchingBtn3.setSelected(true);
 			break;
 		case R.id.createLed_switchingEff4Btn:
-			preview.getLed().setSwitchingType(3);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_VERTICAL);
 			switchingBtn4.setSelected(true);
 			break;
 		case R.id.createLed_switchingEff5Btn:
-			preview.getLed().setSwitchingType(4);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_PAGE_LEFT);
 			switchingBtn5.setSelected(true);
 			break;
 		case R.id.createLed_switchingEff6Btn:
-			preview.getLed().setSwitchingType(5);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_PAGE_RIGHT);
 			switchingBtn6.setSelected(true);
 			break;
 		case R.id.createLed_switchingEff7Btn:
-			preview.getLed().setSwitchingType(6);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_PAGE_UP);
 			switchingBtn7.setSelected(true);
 			break;
 		case R.id.createLed_switchingEff8Btn:
-			preview.getLed().setSwitchingType(7);
+			preview.getLed().setSwitchingType(LedView.SWITCHING_PAGE_DOWN);
 			switchingBtn8.setSelected(true);
 			break;
 		}

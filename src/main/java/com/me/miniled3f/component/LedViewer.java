@@ -212,7 +212,7 @@ public class LedViewer extends BaseActivity {
 		// display on while the message is shown.
 		mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
 				.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
-						"exampleapps.LED3.SampleDev");
+						tag);
 	}
 
 	/**
@@ -574,8 +574,8 @@ public class LedViewer extends BaseActivity {
 		// indexOf equals lastIndexOf only when the message has no newline (both give -1) or
 		// exactly one. "A\nB" gives 1 and 1, so switching effects 1 and 2 are enabled. "A\nB\nC"
 		// gives 1 and 3, so both are disabled.
-		if (aLed.getMessage().indexOf('\n') == aLed.getMessage()
-				.lastIndexOf('\n')) { // 줄바꿈이 두 개 이상이면 스위칭 효과 1, 2를 쓰지 못함
+		if (aLed.getMessage().indexOf(Const.endLine) == aLed.getMessage()
+				.lastIndexOf(Const.endLine)) { // 줄바꿈이 두 개 이상이면 스위칭 효과 1, 2를 쓰지 못함
 			switchingEff1Btn.setEnabled(true);
 			switchingEff2Btn.setEnabled(true);
 		} else {
@@ -599,28 +599,28 @@ public class LedViewer extends BaseActivity {
 		switchingEff8Btn.setSelected(false);
 		// Switching types 0–7 map to buttons 1–8; any other value leaves no button selected.
 		switch (aLed.getSwitchingType()) {
-		case 0:
+		case LedView.SWITCHING_LEFT:
 			switchingEff1Btn.setSelected(true);
 			break;
-		case 1:
+		case LedView.SWITCHING_RIGHT:
 			switchingEff2Btn.setSelected(true);
 			break;
-		case 2:
+		case LedView.SWITCHING_HORIZONTAL:
 			switchingEff3Btn.setSelected(true);
 			break;
-		case 3:
+		case LedView.SWITCHING_VERTICAL:
 			switchingEff4Btn.setSelected(true);
 			break;
-		case 4:
+		case LedView.SWITCHING_PAGE_LEFT:
 			switchingEff5Btn.setSelected(true);
 			break;
-		case 5:
+		case LedView.SWITCHING_PAGE_RIGHT:
 			switchingEff6Btn.setSelected(true);
 			break;
-		case 6:
+		case LedView.SWITCHING_PAGE_UP:
 			switchingEff7Btn.setSelected(true);
 			break;
-		case 7:
+		case LedView.SWITCHING_PAGE_DOWN:
 			switchingEff8Btn.setSelected(true);
 			break;
 		default:
@@ -632,13 +632,13 @@ public class LedViewer extends BaseActivity {
 		showingEff3Btn.setSelected(false);
 		// Showing effects are numbered 1–3; 0 means no effect, so no button is selected.
 		switch (aLed.getShowingEffect()) {
-		case 1:
+		case LedView.EFFECT_RAINBOW:
 			showingEff1Btn.setSelected(true);
 			break;
-		case 2:
+		case LedView.EFFECT_INVERSE:
 			showingEff2Btn.setSelected(true);
 			break;
-		case 3:
+		case LedView.EFFECT_STROBE:
 			showingEff3Btn.setSelected(true);
 			break;
 		default:
@@ -650,13 +650,13 @@ public class LedViewer extends BaseActivity {
 		borderEff3Btn.setSelected(false);
 		// Border effects 0–2 map to buttons 1–3.
 		switch (aLed.getBorderEffect()) {
-		case 0:
+		case LedView.BORDER_EFFECT_NONE:
 			borderEff1Btn.setSelected(true);
 			break;
-		case 1:
+		case LedView.BORDER_EFFECT_STOP:
 			borderEff2Btn.setSelected(true);
 			break;
-		case 2:
+		case LedView.BORDER_EFFECT_MOVING:
 			borderEff3Btn.setSelected(true);
 			break;
 		default:
@@ -755,42 +755,42 @@ public class LedViewer extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ledViewer_switchingEff1Btn:
 			switchingEff1Btn.setSelected(true);
-			mLED.setSwitchingType(0);
+			mLED.setSwitchingType(LedView.SWITCHING_LEFT);
 			break;
 
 		case R.id.ledViewer_switchingEff2Btn:
 			switchingEff2Btn.setSelected(true);
-			mLED.setSwitchingType(1);
+			mLED.setSwitchingType(LedView.SWITCHING_RIGHT);
 			break;
 
 		case R.id.ledViewer_switchingEff3Btn:
 			switchingEff3Btn.setSelected(true);
-			mLED.setSwitchingType(2);
+			mLED.setSwitchingType(LedView.SWITCHING_HORIZONTAL);
 			break;
 
 		case R.id.ledViewer_switchingEff4Btn:
 			switchingEff4Btn.setSelected(true);
-			mLED.setSwitchingType(3);
+			mLED.setSwitchingType(LedView.SWITCHING_VERTICAL);
 			break;
 
 		case R.id.ledViewer_switchingEff5Btn:
 			switchingEff5Btn.setSelected(true);
-			mLED.setSwitchingType(4);
+			mLED.setSwitchingType(LedView.SWITCHING_PAGE_LEFT);
 			break;
 
 		case R.id.ledViewer_switchingEff6Btn:
 			switchingEff6Btn.setSelected(true);
-			mLED.setSwitchingType(5);
+			mLED.setSwitchingType(LedView.SWITCHING_PAGE_RIGHT);
 			break;
 
 		case R.id.ledViewer_switchingEff7Btn:
 			switchingEff7Btn.setSelected(true);
-			mLED.setSwitchingType(6);
+			mLED.setSwitchingType(LedView.SWITCHING_PAGE_UP);
 			break;
 
 		case R.id.ledViewer_switchingEff8Btn:
 			switchingEff8Btn.setSelected(true);
-			mLED.setSwitchingType(7);
+			mLED.setSwitchingType(LedView.SWITCHING_PAGE_DOWN);
 			break;
 		}
 
@@ -808,7 +808,7 @@ public class LedViewer extends BaseActivity {
 		// another clears all three and stores that button's number.
 		if (v.isSelected()) {
 			v.setSelected(false);
-			mLED.setShowingEffect(0);
+			mLED.setShowingEffect(LedView.EFFECT_NONE);
 		} else {
 			showingEff1Btn.setSelected(false);
 			showingEff2Btn.setSelected(false);
@@ -816,15 +816,15 @@ public class LedViewer extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.ledViewer_showingEff3Btn:
 				showingEff3Btn.setSelected(true);
-				mLED.setShowingEffect(3);
+				mLED.setShowingEffect(LedView.EFFECT_STROBE);
 				break;
 			case R.id.ledViewer_showingEff2Btn:
 				showingEff2Btn.setSelected(true);
-				mLED.setShowingEffect(2);
+				mLED.setShowingEffect(LedView.EFFECT_INVERSE);
 				break;
 			case R.id.ledViewer_showingEff1Btn:
 				showingEff1Btn.setSelected(true);
-				mLED.setShowingEffect(1);
+				mLED.setShowingEffect(LedView.EFFECT_RAINBOW);
 				break;
 			}
 		}
@@ -847,15 +847,15 @@ public class LedViewer extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.ledViewer_borderEff1Btn:
 			borderEff1Btn.setSelected(true);
-			mLED.setBorderEffect(0);
+			mLED.setBorderEffect(LedView.BORDER_EFFECT_NONE);
 			break;
 		case R.id.ledViewer_borderEff2Btn:
 			borderEff2Btn.setSelected(true);
-			mLED.setBorderEffect(1);
+			mLED.setBorderEffect(LedView.BORDER_EFFECT_STOP);
 			break;
 		case R.id.ledViewer_borderEff3Btn:
 			borderEff3Btn.setSelected(true);
-			mLED.setBorderEffect(2);
+			mLED.setBorderEffect(LedView.BORDER_EFFECT_MOVING);
 			break;
 		}
 
@@ -1047,11 +1047,11 @@ public class LedViewer extends BaseActivity {
 							snapshot = (Bitmap) msg.obj;
 							// MODE_WORLD_READABLE lets the app picked in the chooser open the file
 							// through its file Uri.
-							try (FileOutputStream out = openFileOutput("file_for_led_sharing.jpeg", MODE_WORLD_READABLE)) {
+							try (FileOutputStream out = openFileOutput(Const.sharedFileName, MODE_WORLD_READABLE)) {
 								snapshot.compress(Bitmap.CompressFormat.JPEG, 100, out);
 							}
 							snapshot.recycle();
-							Uri uri = Uri.fromFile(new File(getFilesDir(), "file_for_led_sharing.jpeg"));
+							Uri uri = Uri.fromFile(new File(getFilesDir(), Const.sharedFileName));
 							if (DEBUG) Log.d(tag, "image for sharing is saved at " + uri);
 							shareImage = new Intent(android.content.Intent.ACTION_SEND);  
 							shareImage.setType("image/*");  
@@ -1276,12 +1276,12 @@ public class LedViewer extends BaseActivity {
 				else {
 					if (data.getExtras().getParcelable("data") != null) {
 						Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
-						try (FileOutputStream out = openFileOutput("file_for_led_photo.jpeg", MODE_PRIVATE)) {
+						try (FileOutputStream out = openFileOutput(Const.photoFileName, MODE_PRIVATE)) {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						mLedView.getLed().setPhoto(Uri.fromFile(new File(getFilesDir(), "file_for_led_photo.jpeg")).toString());
+						mLedView.getLed().setPhoto(Uri.fromFile(new File(getFilesDir(), Const.photoFileName)).toString());
 					}
 				}			
 				mLedView.onLedChange();
@@ -1292,7 +1292,7 @@ public class LedViewer extends BaseActivity {
 			// The temporary share file is deleted only when the chooser returns RESULT_OK; the
 			// outcome is only logged.
 			if (resultCode == RESULT_OK) {
-				if (deleteFile("file_for_led_sharing.jpeg")){
+				if (deleteFile(Const.sharedFileName)){
 					if (DEBUG) {
 						Log.d(tag, "공유하기 임시 파일 삭제 성공");
 						break;

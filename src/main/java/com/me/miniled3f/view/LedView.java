@@ -194,7 +194,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private void refreshMsgs () {
         if (mLed.getMessage() != null) {
-            msgs = mLed.getMessage().split(String.valueOf('\n'));
+            msgs = mLed.getMessage().split(String.valueOf(Const.endLine));
         }
         if (mLed.getMessage() == null || msgs.length == 0) {
             msgs = new String[1];
@@ -530,13 +530,13 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
         // with a floor of 0.2 in all modes. Scrolling modes use height only, because the text is
         // allowed to be wider than the view.
         return (mLed.getSwitchingType() == SWITCHING_HORIZONTAL || mLed.getSwitchingType() == SWITCHING_VERTICAL) ? Const
-                .fitMinMax(mLed.getTextSize(), 0.2f, 0.95f) * Math.min(t2, t1) : (mLed
+                .fitMinMax(mLed.getTextSize(), Const.textMinSize, Const.textMaxSize) * Math.min(t2, t1) : (mLed
                 .getSwitchingType() == SWITCHING_PAGE_UP
                 || mLed.getSwitchingType() == SWITCHING_PAGE_DOWN
                 || mLed.getSwitchingType() == SWITCHING_PAGE_LEFT || mLed
                 .getSwitchingType() == SWITCHING_PAGE_RIGHT) ? Const.fitMinMax(
-                mLed.getTextSize(), 0.2f, 1.0f) * Math.min(t2, t1) : Const.fitMinMax(
-                mLed.getTextSize(), 0.2f, 1.0f) * t2;
+                mLed.getTextSize(), Const.textMinSize, 1.0f) * Math.min(t2, t1) : Const.fitMinMax(
+                mLed.getTextSize(), Const.textMinSize, 1.0f) * t2;
     }
 
     private float getTextHeight () {
@@ -905,7 +905,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 		
 	}
 	
-	private int state=0;
+	private int state=STATE_NOT_INITIALIZED;
     private static final int STATE_NOT_INITIALIZED=0;
     private static final int STATE_SURFACE_CREATED=1;
     private static final int STATE_RESUMED=2;
