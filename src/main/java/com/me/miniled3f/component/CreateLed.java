@@ -162,7 +162,7 @@ public class CreateLed extends BaseActivity {
 		super.onNewIntent(intent);
 		// A relaunch replaces the preview's Led and syncs the controls; adjustControlsToLed reads
 		// photoTimeBar, which exists only after the setup thread has run.
-		preview.setLed((Led) intent
+		preview.setLed(intent
 				.getParcelableExtra(Const.EXTRA_LED));
 		this.adjustControlsToLed(preview.getLed());
 	}
@@ -170,7 +170,7 @@ public class CreateLed extends BaseActivity {
 	private void setupWidgets(){
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		messageContainer = (LinearLayout) findViewById(R.id.createLed_messageContainer);
+		messageContainer = findViewById(R.id.createLed_messageContainer);
 
 		// Width 0 with weight 1 gives each visible field an equal share of the row; the height is
 		// 58 scaled by SCALE_HEIGHT.
@@ -197,7 +197,7 @@ public class CreateLed extends BaseActivity {
 		linePlusBtn = findViewById(R.id.createLed_insertLine);
 		lineMinusBtn = findViewById(R.id.createLed_removeLine);
 
-		textSizeBar = (SeekBar) findViewById(R.id.createLed_textSizeBar);
+		textSizeBar = findViewById(R.id.createLed_textSizeBar);
 		textSizeBar
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -226,7 +226,7 @@ public class CreateLed extends BaseActivity {
 				});
 		textSizeBar.setThumbOffset((int) (10 * SCALE_WIDTH));
 
-		timeBar = (SeekBar) findViewById(R.id.createLed_timeBar);
+		timeBar = findViewById(R.id.createLed_timeBar);
 		timeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
@@ -253,34 +253,34 @@ public class CreateLed extends BaseActivity {
 		});
 		timeBar.setThumbOffset((int) (10 * SCALE_WIDTH));
 
-		subGrid = (ViewGroup) findViewById(R.id.createLed_sub_grid);
-		effectFrame = (ViewGroup) findViewById(R.id.createLed_sub_effect);
-		preview = (LedView) findViewById(R.id.createLed_preview);
+		subGrid = findViewById(R.id.createLed_sub_grid);
+		effectFrame = findViewById(R.id.createLed_sub_effect);
+		preview = findViewById(R.id.createLed_preview);
 
 		((ImageView) findViewById(R.id.createLed_textColorBtn))
 				.setSelected(true);
 
-		subFrameLock = (ImageView) findViewById(R.id.createLed_sub_lock);
+		subFrameLock = findViewById(R.id.createLed_sub_lock);
 
-		leftBtns = (ViewGroup) findViewById(R.id.createLed_leftBtns);
+		leftBtns = findViewById(R.id.createLed_leftBtns);
 
-		selectors[0] = (ImageButton) findViewById(R.id.createLed_selector01);
-		selectors[1] = (ImageButton) findViewById(R.id.createLed_selector02);
-		selectors[2] = (ImageButton) findViewById(R.id.createLed_selector03);
-		selectors[3] = (ImageButton) findViewById(R.id.createLed_selector04);
-		selectors[4] = (ImageButton) findViewById(R.id.createLed_selector05);
-		selectors[5] = (ImageButton) findViewById(R.id.createLed_selector06);
-		selectors[6] = (ImageButton) findViewById(R.id.createLed_selector07);
-		selectors[7] = (ImageButton) findViewById(R.id.createLed_selector08);
-		selectors[8] = (ImageButton) findViewById(R.id.createLed_selector09);
-		selectors[9] = (ImageButton) findViewById(R.id.createLed_selector10);
-		selectors[10] = (ImageButton) findViewById(R.id.createLed_selector11);
-		selectors[11] = (ImageButton) findViewById(R.id.createLed_selector12);
-		selectors[12] = (ImageButton) findViewById(R.id.createLed_selector13);
-		selectors[13] = (ImageButton) findViewById(R.id.createLed_selector14);
-		selectors[14] = (ImageButton) findViewById(R.id.createLed_selector15);
+		selectors[0] = findViewById(R.id.createLed_selector01);
+		selectors[1] = findViewById(R.id.createLed_selector02);
+		selectors[2] = findViewById(R.id.createLed_selector03);
+		selectors[3] = findViewById(R.id.createLed_selector04);
+		selectors[4] = findViewById(R.id.createLed_selector05);
+		selectors[5] = findViewById(R.id.createLed_selector06);
+		selectors[6] = findViewById(R.id.createLed_selector07);
+		selectors[7] = findViewById(R.id.createLed_selector08);
+		selectors[8] = findViewById(R.id.createLed_selector09);
+		selectors[9] = findViewById(R.id.createLed_selector10);
+		selectors[10] = findViewById(R.id.createLed_selector11);
+		selectors[11] = findViewById(R.id.createLed_selector12);
+		selectors[12] = findViewById(R.id.createLed_selector13);
+		selectors[13] = findViewById(R.id.createLed_selector14);
+		selectors[14] = findViewById(R.id.createLed_selector15);
 
-		fontBtn = (ImageButton) findViewById(R.id.createLed_fontBtn);
+		fontBtn = findViewById(R.id.createLed_fontBtn);
 		fontBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -291,8 +291,8 @@ public class CreateLed extends BaseActivity {
 			}
 		});
 
-		switchingEffFrame = (ViewGroup) findViewById(R.id.createLed_switchingEffFrame);
-		switchingEffBtn = (ImageButton) findViewById(R.id.createLed_switchingEffsBtn);
+		switchingEffFrame = findViewById(R.id.createLed_switchingEffFrame);
+		switchingEffBtn = findViewById(R.id.createLed_switchingEffsBtn);
 
 		// Tapping the open effect frame closes it and clears the toggle button's selected look;
 		// onBackPressed does the same.
@@ -315,24 +315,24 @@ public class CreateLed extends BaseActivity {
 			}
 		});
 
-		photoBtn = (ImageButton) findViewById(R.id.createLed_photoBtn);
-		showingEffBtn = (ImageButton) findViewById(R.id.createLed_showingEff1Btn);
-		showingEffBtn2 = (ImageButton) findViewById(R.id.createLed_showingEff2Btn);
-		showingEffBtn3 = (ImageButton) findViewById(R.id.createLed_showingEff3Btn);
-		borderEffBtn = (ImageButton) findViewById(R.id.createLed_borderEff1Btn);
-		borderEffBtn2 = (ImageButton) findViewById(R.id.createLed_borderEff2Btn);
-		borderEffBtn3 = (ImageButton) findViewById(R.id.createLed_borderEff3Btn);
-		switchingBtn = (ImageButton) findViewById(R.id.createLed_switchingEff1Btn);
+		photoBtn = findViewById(R.id.createLed_photoBtn);
+		showingEffBtn = findViewById(R.id.createLed_showingEff1Btn);
+		showingEffBtn2 = findViewById(R.id.createLed_showingEff2Btn);
+		showingEffBtn3 = findViewById(R.id.createLed_showingEff3Btn);
+		borderEffBtn = findViewById(R.id.createLed_borderEff1Btn);
+		borderEffBtn2 = findViewById(R.id.createLed_borderEff2Btn);
+		borderEffBtn3 = findViewById(R.id.createLed_borderEff3Btn);
+		switchingBtn = findViewById(R.id.createLed_switchingEff1Btn);
 		// Marks the first switching effect as the default before any Led is applied;
 		// adjustControlsToLed later resets all eight.
 		switchingBtn.setSelected(true);
-		switchingBtn2 = (ImageButton) findViewById(R.id.createLed_switchingEff2Btn);
-		switchingBtn3 = (ImageButton) findViewById(R.id.createLed_switchingEff3Btn);
-		switchingBtn4 = (ImageButton) findViewById(R.id.createLed_switchingEff4Btn);
-		switchingBtn5 = (ImageButton) findViewById(R.id.createLed_switchingEff5Btn);
-		switchingBtn6 = (ImageButton) findViewById(R.id.createLed_switchingEff6Btn);
-		switchingBtn7 = (ImageButton) findViewById(R.id.createLed_switchingEff7Btn);
-		switchingBtn8 = (ImageButton) findViewById(R.id.createLed_switchingEff8Btn);
+		switchingBtn2 = findViewById(R.id.createLed_switchingEff2Btn);
+		switchingBtn3 = findViewById(R.id.createLed_switchingEff3Btn);
+		switchingBtn4 = findViewById(R.id.createLed_switchingEff4Btn);
+		switchingBtn5 = findViewById(R.id.createLed_switchingEff5Btn);
+		switchingBtn6 = findViewById(R.id.createLed_switchingEff6Btn);
+		switchingBtn7 = findViewById(R.id.createLed_switchingEff7Btn);
+		switchingBtn8 = findViewById(R.id.createLed_switchingEff8Btn);
 
 		// messageNum starts at 1, so this hides the four extra fields and the minus button before
 		// any Led is loaded, and writes an initial message into the preview.
@@ -341,11 +341,11 @@ public class CreateLed extends BaseActivity {
 		// Builds the photo popup in the background, then finishes loading via endLoadHandler
 		new Thread() {
 			public void run() {
-				photoTimeBar = (SeekBar) findViewById(R.id.photoPopup_photoTime);
+				photoTimeBar = findViewById(R.id.photoPopup_photoTime);
 				photoPopupLayout = View.inflate(CreateLed.this,
 						R.layout.photo_popup, null);
 				setDisplay(photoPopupLayout);
-				photoTimeBar = (SeekBar) photoPopupLayout
+				photoTimeBar = photoPopupLayout
 						.findViewById(R.id.photoPopup_photoTime);
 				photoTimeBar
 						.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -402,7 +402,7 @@ public class CreateLed extends BaseActivity {
 	private Handler endLoadHandler = new Handler() {
 		public void handleMessage(Message ms) {
 			if (getIntent() != null)
-				initPreview((Led) getIntent().getParcelableExtra(
+				initPreview(getIntent().getParcelableExtra(
 						Const.EXTRA_LED));
 			loading.dismiss();
 			preview.requestFocus();
@@ -650,8 +650,8 @@ public class CreateLed extends BaseActivity {
 	 */
 	public void onClickTabMenu(View v) {
 		for (int i = 0; i < leftBtns.getChildCount(); i++)
-			((ImageView) leftBtns.getChildAt(i)).setSelected(false);
-		((ImageView) v).setSelected(true);
+			leftBtns.getChildAt(i).setSelected(false);
+		v.setSelected(true);
 		switch (v.getId()) {
 		case R.id.createLed_textColorBtn:
 			effectFrame.setVisibility(View.GONE);
@@ -927,7 +927,7 @@ public class CreateLed extends BaseActivity {
 				if (data.getData() != null) {
 					preview.getLed().setPhoto(data.getData().toString());
 				} else if (data.getExtras().getParcelable("data") != null) {
-					Bitmap bitmap = (Bitmap) data.getExtras().getParcelable(
+					Bitmap bitmap = data.getExtras().getParcelable(
 							"data");
 					try (FileOutputStream out = openFileOutput(
 							Const.photoFileName, MODE_PRIVATE)) {
@@ -949,7 +949,7 @@ public class CreateLed extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				// A Led chosen from the list replaces the preview's Led, and the controls are
 				// synced to it.
-				preview.setLed((Led) data
+				preview.setLed(data
 						.getParcelableExtra(Const.EXTRA_LED));
 				adjustControlsToLed(preview.getLed());
 				return;
@@ -957,7 +957,7 @@ public class CreateLed extends BaseActivity {
 			break;
 		case REQUEST_SHOWING:
 			if (resultCode == RESULT_OK) {
-				preview.setLed((Led) data
+				preview.setLed(data
 						.getParcelableExtra(Const.EXTRA_LED));
 				preview.onLedChange();
 				adjustControlsToLed(preview.getLed());

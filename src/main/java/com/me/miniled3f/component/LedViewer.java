@@ -188,10 +188,10 @@ public class LedViewer extends BaseActivity {
 		
 		setContentView(R.layout.led_viewer);
 		
-		mLedView = (LedView) findViewById(R.id.ledViewer_ledView);
+		mLedView = findViewById(R.id.ledViewer_ledView);
 
 		// extras값 전달 받는 방법
-		mLED = (Led) getIntent().getParcelableExtra(
+		mLED = getIntent().getParcelableExtra(
 				Const.EXTRA_LED);
 		mLedView.setLed(mLED);
 
@@ -221,89 +221,89 @@ public class LedViewer extends BaseActivity {
 	 * assigned here.
 	 */
 	private void initHud(Led aLED) {
-		hud = (ViewGroup) findViewById(R.id.ledViewer_hud);
+		hud = findViewById(R.id.ledViewer_hud);
 
-		fontBtn = (ImageButton) findViewById(R.id.ledViewer_fontBtn);
-		textColorFrame = (ImageView) findViewById(R.id.ledViewer_textColorFrm);
-		bgColorFrame = (ImageView) findViewById(R.id.ledViewer_bgColorFrm);
-		borderColorFrame = (ImageView) findViewById(R.id.ledViewer_borderColorFrm);
-		bgTileFrame = (ImageView) findViewById(R.id.ledViewer_bgShapeFrm);
-		subGrid = (ViewGroup) findViewById(R.id.ledViewer_sub);
+		fontBtn = findViewById(R.id.ledViewer_fontBtn);
+		textColorFrame = findViewById(R.id.ledViewer_textColorFrm);
+		bgColorFrame = findViewById(R.id.ledViewer_bgColorFrm);
+		borderColorFrame = findViewById(R.id.ledViewer_borderColorFrm);
+		bgTileFrame = findViewById(R.id.ledViewer_bgShapeFrm);
+		subGrid = findViewById(R.id.ledViewer_sub);
 
-		effectFrame = (ViewGroup) findViewById(R.id.ledViewer_effectFrm);
-		switchingEffBtn = (ImageButton) findViewById(R.id.ledViewer_switchingEffsBtn);
-		switchingEffFrame = (ViewGroup) findViewById(R.id.ledViewer_switchingEffFrm);
+		effectFrame = findViewById(R.id.ledViewer_effectFrm);
+		switchingEffBtn = findViewById(R.id.ledViewer_switchingEffsBtn);
+		switchingEffFrame = findViewById(R.id.ledViewer_switchingEffFrm);
 
-		textColorBtn = (ImageButton) findViewById(R.id.ledViewer_textColorBtn);
-		bgColorBtn = (ImageButton) findViewById(R.id.ledViewer_bgColorBtn);
-		borderColorBtn = (ImageButton) findViewById(R.id.ledViewer_borderColorBtn);
-		bgTileBtn = (ImageButton) findViewById(R.id.ledViewer_bgShapeBtn);
-		effectBtn = (ImageButton) findViewById(R.id.ledViewer_effectBtn);
+		textColorBtn = findViewById(R.id.ledViewer_textColorBtn);
+		bgColorBtn = findViewById(R.id.ledViewer_bgColorBtn);
+		borderColorBtn = findViewById(R.id.ledViewer_borderColorBtn);
+		bgTileBtn = findViewById(R.id.ledViewer_bgShapeBtn);
+		effectBtn = findViewById(R.id.ledViewer_effectBtn);
 
-		photoBtn = (ImageButton) findViewById(R.id.ledViewer_photoBtn);
+		photoBtn = findViewById(R.id.ledViewer_photoBtn);
 
-		showingEff1Btn = (ImageButton) findViewById(R.id.ledViewer_showingEff1Btn);
-		showingEff2Btn = (ImageButton) findViewById(R.id.ledViewer_showingEff2Btn);
-		showingEff3Btn = (ImageButton) findViewById(R.id.ledViewer_showingEff3Btn);
-		borderEff1Btn = (ImageButton) findViewById(R.id.ledViewer_borderEff1Btn);
-		borderEff2Btn = (ImageButton) findViewById(R.id.ledViewer_borderEff2Btn);
-		borderEff3Btn = (ImageButton) findViewById(R.id.ledViewer_borderEff3Btn);
+		showingEff1Btn = findViewById(R.id.ledViewer_showingEff1Btn);
+		showingEff2Btn = findViewById(R.id.ledViewer_showingEff2Btn);
+		showingEff3Btn = findViewById(R.id.ledViewer_showingEff3Btn);
+		borderEff1Btn = findViewById(R.id.ledViewer_borderEff1Btn);
+		borderEff2Btn = findViewById(R.id.ledViewer_borderEff2Btn);
+		borderEff3Btn = findViewById(R.id.ledViewer_borderEff3Btn);
 
-		textSizeBar = (SeekBar) findViewById(R.id.ledViewer_textSizeBar);
+		textSizeBar = findViewById(R.id.ledViewer_textSizeBar);
 		// The thumb offset is scaled by SCALE_WIDTH, as are the popup sizes below.
 		textSizeBar
 				.setThumbOffset((int) (SCALE_WIDTH * 10.0F));
 		
-		timeBar = (SeekBar) findViewById(R.id.ledViewer_timeBar);
+		timeBar = findViewById(R.id.ledViewer_timeBar);
 		timeBar.setThumbOffset((int) (SCALE_WIDTH * 10.0F));
 
 		// The array position is the value written into the Led and the column read from
 		// Const.selectorRes, so selector01 must stay at index 0 and the rest must follow in order.
-		selectors[0] = (ImageButton) findViewById(R.id.ledViewer_selector01);
-		selectors[1] = (ImageButton) findViewById(R.id.ledViewer_selector02);
-		selectors[2] = (ImageButton) findViewById(R.id.ledViewer_selector03);
-		selectors[3] = (ImageButton) findViewById(R.id.ledViewer_selector04);
-		selectors[4] = (ImageButton) findViewById(R.id.ledViewer_selector05);
-		selectors[5] = (ImageButton) findViewById(R.id.ledViewer_selector06);
-		selectors[6] = (ImageButton) findViewById(R.id.ledViewer_selector07);
-		selectors[7] = (ImageButton) findViewById(R.id.ledViewer_selector08);
-		selectors[8] = (ImageButton) findViewById(R.id.ledViewer_selector09);
-		selectors[9] = (ImageButton) findViewById(R.id.ledViewer_selector10);
-		selectors[10] = (ImageButton) findViewById(R.id.ledViewer_selector11);
-		selectors[11] = (ImageButton) findViewById(R.id.ledViewer_selector12);
-		selectors[12] = (ImageButton) findViewById(R.id.ledViewer_selector13);
-		selectors[13] = (ImageButton) findViewById(R.id.ledViewer_selector14);
-		selectors[14] = (ImageButton) findViewById(R.id.ledViewer_selector15);
-		selectors[15] = (ImageButton) findViewById(R.id.ledViewer_selector16);
-		selectors[16] = (ImageButton) findViewById(R.id.ledViewer_selector17);
-		selectors[17] = (ImageButton) findViewById(R.id.ledViewer_selector18);
-		selectors[18] = (ImageButton) findViewById(R.id.ledViewer_selector19);
-		selectors[19] = (ImageButton) findViewById(R.id.ledViewer_selector20);
-		selectors[20] = (ImageButton) findViewById(R.id.ledViewer_selector21);
-		selectors[21] = (ImageButton) findViewById(R.id.ledViewer_selector22);
-		selectors[22] = (ImageButton) findViewById(R.id.ledViewer_selector23);
-		selectors[23] = (ImageButton) findViewById(R.id.ledViewer_selector24);
-		selectors[24] = (ImageButton) findViewById(R.id.ledViewer_selector25);
-		selectors[25] = (ImageButton) findViewById(R.id.ledViewer_selector26);
-		selectors[26] = (ImageButton) findViewById(R.id.ledViewer_selector27);
-		selectors[27] = (ImageButton) findViewById(R.id.ledViewer_selector28);
-		selectors[28] = (ImageButton) findViewById(R.id.ledViewer_selector29);
-		selectors[29] = (ImageButton) findViewById(R.id.ledViewer_selector30);
+		selectors[0] = findViewById(R.id.ledViewer_selector01);
+		selectors[1] = findViewById(R.id.ledViewer_selector02);
+		selectors[2] = findViewById(R.id.ledViewer_selector03);
+		selectors[3] = findViewById(R.id.ledViewer_selector04);
+		selectors[4] = findViewById(R.id.ledViewer_selector05);
+		selectors[5] = findViewById(R.id.ledViewer_selector06);
+		selectors[6] = findViewById(R.id.ledViewer_selector07);
+		selectors[7] = findViewById(R.id.ledViewer_selector08);
+		selectors[8] = findViewById(R.id.ledViewer_selector09);
+		selectors[9] = findViewById(R.id.ledViewer_selector10);
+		selectors[10] = findViewById(R.id.ledViewer_selector11);
+		selectors[11] = findViewById(R.id.ledViewer_selector12);
+		selectors[12] = findViewById(R.id.ledViewer_selector13);
+		selectors[13] = findViewById(R.id.ledViewer_selector14);
+		selectors[14] = findViewById(R.id.ledViewer_selector15);
+		selectors[15] = findViewById(R.id.ledViewer_selector16);
+		selectors[16] = findViewById(R.id.ledViewer_selector17);
+		selectors[17] = findViewById(R.id.ledViewer_selector18);
+		selectors[18] = findViewById(R.id.ledViewer_selector19);
+		selectors[19] = findViewById(R.id.ledViewer_selector20);
+		selectors[20] = findViewById(R.id.ledViewer_selector21);
+		selectors[21] = findViewById(R.id.ledViewer_selector22);
+		selectors[22] = findViewById(R.id.ledViewer_selector23);
+		selectors[23] = findViewById(R.id.ledViewer_selector24);
+		selectors[24] = findViewById(R.id.ledViewer_selector25);
+		selectors[25] = findViewById(R.id.ledViewer_selector26);
+		selectors[26] = findViewById(R.id.ledViewer_selector27);
+		selectors[27] = findViewById(R.id.ledViewer_selector28);
+		selectors[28] = findViewById(R.id.ledViewer_selector29);
+		selectors[29] = findViewById(R.id.ledViewer_selector30);
 
-		switchingEff1Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff1Btn);
-		switchingEff2Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff2Btn);
-		switchingEff3Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff3Btn);
-		switchingEff4Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff4Btn);
-		switchingEff5Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff5Btn);
-		switchingEff6Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff6Btn);
-		switchingEff7Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff7Btn);
-		switchingEff8Btn = (ImageButton) findViewById(R.id.ledViewer_switchingEff8Btn);
+		switchingEff1Btn = findViewById(R.id.ledViewer_switchingEff1Btn);
+		switchingEff2Btn = findViewById(R.id.ledViewer_switchingEff2Btn);
+		switchingEff3Btn = findViewById(R.id.ledViewer_switchingEff3Btn);
+		switchingEff4Btn = findViewById(R.id.ledViewer_switchingEff4Btn);
+		switchingEff5Btn = findViewById(R.id.ledViewer_switchingEff5Btn);
+		switchingEff6Btn = findViewById(R.id.ledViewer_switchingEff6Btn);
+		switchingEff7Btn = findViewById(R.id.ledViewer_switchingEff7Btn);
+		switchingEff8Btn = findViewById(R.id.ledViewer_switchingEff8Btn);
 
 		// 사진 설정 popup window
 		photoPopupLayout = View.inflate(this, R.layout.photo_popup, null);
 		setDisplay(photoPopupLayout);
 
-		photoTimeBar = (SeekBar) photoPopupLayout
+		photoTimeBar = photoPopupLayout
 				.findViewById(R.id.photoPopup_photoTime);
 
 		// Popup size is 346 by 196 units, multiplied by the scale factors.
@@ -375,7 +375,7 @@ public class LedViewer extends BaseActivity {
 					boolean fromUser) {
 				// Stores a fraction from 0 to 1: progress 30 of max 100 gives a text size of 0.3.
 				mLED.setTextSize((float) progress
-						/ (float) textSizeBar.getMax());
+						/ textSizeBar.getMax());
 				mLedView.onLedChange();
 			}
 		});
@@ -398,7 +398,7 @@ public class LedViewer extends BaseActivity {
 
 				// Same scaling as text size: progress over max gives a switching time from 0 to 1.
 				mLED.setSwitchingTime((float) progress
-						/ (float) timeBar.getMax());
+						/ timeBar.getMax());
 				mLedView.onLedChange();
 			}
 		});
@@ -420,7 +420,7 @@ public class LedViewer extends BaseActivity {
 				// Photo time is written through mLedView.getLed() rather than mLED, then scaled
 				// the same way as the other bars.
 				mLedView.getLed().setPhotoTime(
-						(float) progress / (float) seekBar.getMax());
+						(float) progress / seekBar.getMax());
 				mLedView.onLedChange();
 			}
 		});
@@ -586,7 +586,7 @@ public class LedViewer extends BaseActivity {
 		// Turns the stored fraction back into a bar position and truncates it: 0.5 with max 100
 		// gives 50.
 		textSizeBar
-				.setProgress((int) ((float) aLed.getTextSize() * (float) textSizeBar
+				.setProgress((int) (aLed.getTextSize() * textSizeBar
 						.getMax()));
 
 		switchingEff1Btn.setSelected(false);
@@ -1170,8 +1170,8 @@ public class LedViewer extends BaseActivity {
 			iv.setImageBitmap(Bitmap.createScaledBitmap(
 					snapshot,
 					480,
-					(int) (480.0F / (float) snapshot.getWidth()
-							* (float) snapshot.getHeight()), false));
+					(int) (480.0F / snapshot.getWidth()
+							* snapshot.getHeight()), false));
 			frame.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 			frame.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			adb.setView(frame);
@@ -1275,7 +1275,7 @@ public class LedViewer extends BaseActivity {
 					mLedView.getLed().setPhoto(data.getData().toString());
 				else {
 					if (data.getExtras().getParcelable("data") != null) {
-						Bitmap bitmap = (Bitmap) data.getExtras().getParcelable("data");
+						Bitmap bitmap = data.getExtras().getParcelable("data");
 						try (FileOutputStream out = openFileOutput(Const.photoFileName, MODE_PRIVATE)) {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 						} catch (IOException e) {

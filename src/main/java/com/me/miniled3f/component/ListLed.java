@@ -64,7 +64,7 @@ public abstract class ListLed extends BaseActivity {
 		// CreateLed; when absent it defaults to false.
 		isPopup = itt.getBooleanExtra(EXTRA_IS_POPUP, false); 
 		
-		list = (ListView) findViewById(R.id.listLED_list);
+		list = findViewById(R.id.listLED_list);
 		// 전광판 리스트 부를 ListView
 		}
 	
@@ -111,7 +111,7 @@ public abstract class ListLed extends BaseActivity {
 							
 							// The list position is used as the record index, which assumes
 							// getWhole returns rows in the same order readLED indexes them.
-							result.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, Integer.valueOf(position).intValue()));
+							result.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, position));
 							
 							setResult(RESULT_OK, result);
 							finish();
@@ -119,7 +119,7 @@ public abstract class ListLed extends BaseActivity {
 							// creation에서 실행된 것이 아닌 경우
 							Intent intent = new Intent(ListLed.this, CreateLed.class);
 							
-							intent.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, Integer.valueOf(position).intValue()));
+							intent.putExtra(Const.EXTRA_LED, LedDbHelper.readLED(db, position));
 							startActivity(intent);
 						}
 						
@@ -176,7 +176,7 @@ public abstract class ListLed extends BaseActivity {
 		public void bindView(View view, Context context, Cursor cursor) {
 			// 리스트 항목의 출력을 담당하는 부분
 			layout = (ViewGroup) view;
-			tv = (TextView) layout.findViewById(R.id.ledList_title);
+			tv = layout.findViewById(R.id.ledList_title);
 			del = layout.findViewById(R.id.ledList_del);
 			
 			// update the contents of the item

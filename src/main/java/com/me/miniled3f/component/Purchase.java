@@ -25,7 +25,7 @@ public class Purchase extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.purchase);
 		prefs = getSharedPreferences(Const.PREFERENCE_NAME, 0);
-		balance = (TextView) findViewById(R.id.purchase_balance);
+		balance = findViewById(R.id.purchase_balance);
 		((TextView) findViewById(R.id.purchase_cost)).setText(getString(R.string.itemCost, Const.ITEM_COST));
 	}
 

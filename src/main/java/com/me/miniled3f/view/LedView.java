@@ -333,10 +333,10 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
                 
 
             } catch (FileNotFoundException e) {
-                android.util.Log.e(tag, "FileNotFoundException");
+                Log.e(tag, "FileNotFoundException");
                 e.printStackTrace();
             } catch (IOException e) {
-                android.util.Log.e(tag, "IOException");
+                Log.e(tag, "IOException");
                 e.printStackTrace();
             } finally {
                 try {
@@ -394,7 +394,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
                 case SWITCHING_VERTICAL:
                     // Lines are stacked from the top of the block. Line i's baseline is top +
                     // h*(i+1) + h*lineSpacing*i.
-                    float top = textCenterY - (float) msgsHeight / 2;
+                    float top = textCenterY - msgsHeight / 2;
                     for (int i = 0; i < getMessageNum(); i++) {
                         canvas.drawText(getMsg()[i], textCenterX
                                 - textPnt.measureText(getMsg()[i]) / 2.0f, top + getTextHeight()
@@ -408,7 +408,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
                     canvas.drawText(getMsg()[switchingExtra % getMessageNum()]/*
                                                                                * * 현재 출력되는 텍스트 문자열
                                                                                */, textCenterX
-                            - textPnt.measureText(getMsg()[(switchingExtra + 0) % getMessageNum()])
+                            - textPnt.measureText(getMsg()[switchingExtra % getMessageNum()])
                             / 2.0f, textCenterY + getTextHeight() / 2.0f, textPnt);
                     switch (mLed.getSwitchingType()) {
                         case SWITCHING_PAGE_LEFT:
@@ -497,7 +497,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
         if (photo != null
                 && toggleEvery((int) Const.fitMinMax(mLed.getPhotoTime(), STROBE_INTERVAL, 5000.0f))) {
             canvas.drawColor(Color.BLACK);
-            canvas.drawBitmap(photo, ((float) getWidth() - photo.getWidth()) / 2.0f,
+            canvas.drawBitmap(photo, (getWidth() - photo.getWidth()) / 2.0f,
                     (getHeight() - photo.getHeight()) / 2, bitmapPnt);
         }
     }
@@ -573,8 +573,8 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
     		coord = new RectF[verticalNum][horizontalNum];
     		for(int i = 0; i < verticalNum; i++) {
     			for(int j = 0; j < horizontalNum; j++) {
-    				coord[i][j]=new RectF((float)j * tW, (float)i * tH, (float)j * tW
-                        + tW, (float)i * tH + tH);
+    				coord[i][j]=new RectF(j * tW, i * tH, j * tW
+                        + tW, i * tH + tH);
     			}
     		}
     	}
@@ -599,26 +599,26 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
 
         // top-left --> left-bottom
         for (int i = 0, j = 0; i < verticalNum - 1; i++) {
-            canvas.drawRect((float) j * tW, (float) i * tH, (float) j * tW + tW,
-                    (float) i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
+            canvas.drawRect(j * tW, i * tH, j * tW + tW,
+                    i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
         }
 
         // left-bottom --> bottom-right
         for (int i = verticalNum - 1, j = 0; j < horizontalNum - 1; j++) {
-            canvas.drawRect((float) j * tW, (float) i * tH, (float) j * tW + tW,
-                    (float) i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
+            canvas.drawRect(j * tW, i * tH, j * tW + tW,
+                    i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
         }
 
         // bottom-right --> right-top
         for (int i = verticalNum - 1, j = horizontalNum - 1; i > 0; i--) {
-            canvas.drawRect((float) j * tW, (float) i * tH, (float) j * tW + tW,
-                    (float) i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
+            canvas.drawRect(j * tW, i * tH, j * tW + tW,
+                    i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
         }
 
         // right-top --> top-left
         for (int i = 0, j = horizontalNum - 1; j > 0; j--) {
-            canvas.drawRect((float) j * tW, (float) i * tH, (float) j * tW + tW,
-                    (float) i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
+            canvas.drawRect(j * tW, i * tH, j * tW + tW,
+                    i * tH + tH, (i + j) % 2 == 0 ? pnt1 : pnt2);
         }
     }
 
@@ -818,7 +818,7 @@ public class LedView extends SurfaceView implements SurfaceHolder.Callback {
         	// After each page lands, movement waits PAGE_SHOWING_TIME_MAX / speed ms. For example,
         	// speed 2 gives a 250 ms pause. Movement is then 2 view widths per second, so 16 ms on
         	// 800 px is 25.6 px.
-        	if (lastMoving == 0 || (now - lastMoving) > (float) PAGE_SHOWING_TIME_MAX / mLed.getSwitchingTime()) {
+        	if (lastMoving == 0 || (now - lastMoving) > PAGE_SHOWING_TIME_MAX / mLed.getSwitchingTime()) {
                 textCenterX += time * getWidth() * 2 / 1000.0f * x;
                 textCenterY += time * getWidth() * 2 / 1000.0f * y;
             }
