@@ -60,7 +60,7 @@ public class CreateLed extends BaseActivity {
 	/**
 	 * DEBUG is always false, so the guarded Log.d calls never run.
 	 */
-	private static final Boolean DEBUG = false;
+	private static final boolean DEBUG = false;
 
 	/**
 	 * Request codes for startActivityForResult; onActivityResult switches on them, so each must
@@ -134,7 +134,7 @@ public class CreateLed extends BaseActivity {
 	private LinearLayout messageContainer;
 
 	/**
-	 * Rebuilt from scratch by ProcessMessageContainer on every edit or line change.
+	 * Rebuilt from scratch by processMessageContainer on every edit or line change.
 	 */
 	private String msg;
 
@@ -341,7 +341,6 @@ public class CreateLed extends BaseActivity {
 		// Builds the photo popup in the background, then finishes loading via endLoadHandler
 		new Thread() {
 			public void run() {
-				photoTimeBar = findViewById(R.id.photoPopup_photoTime);
 				photoPopupLayout = View.inflate(CreateLed.this,
 						R.layout.photo_popup, null);
 				setDisplay(photoPopupLayout);
@@ -600,7 +599,7 @@ public class CreateLed extends BaseActivity {
 			linePlusBtn.setVisibility(View.GONE);
 		else
 			linePlusBtn.setVisibility(View.VISIBLE);
-		ProcessMessageContainer();
+		processMessageContainer();
 	};
 
 	/**
@@ -608,7 +607,7 @@ public class CreateLed extends BaseActivity {
 	 * single space so that its line survives a later split on newlines: fields A and empty give A,
 	 * newline, space, newline, which reloads as two lines.
 	 */
-	private void ProcessMessageContainer(){
+	private void processMessageContainer(){
 		msg = "";
 		for (int i = 0; i < messageNum; i++) {
 			if (messageViews[i].getText().length() == 0){
@@ -639,7 +638,7 @@ public class CreateLed extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			ProcessMessageContainer();
+			processMessageContainer();
 		}
 	};
 
@@ -689,7 +688,7 @@ public class CreateLed extends BaseActivity {
 
 	/**
 	 * Back and next both flip the current subframe's page, since there are only two pages. Setting
-	 * make_way forces changeSelector to reload even though the subframe has not changed.
+	 * togglePage forces changeSelector to reload even though the subframe has not changed.
 	 */
 	public void subMove(View v) {
 		switch (v.getId()) {
@@ -703,14 +702,14 @@ public class CreateLed extends BaseActivity {
 
 	/**
 	 * Loads the 15 images for a subframe's current page. It does nothing for the subframe already
-	 * shown unless make_way is set, which also toggles that subframe's page first.
+	 * shown unless togglePage is set, which also toggles that subframe's page first.
 	 */
-	private void changeSelector(int newSubframe, boolean make_way) {
-		if (newSubframe != currentSubframe || make_way) {
+	private void changeSelector(int newSubframe, boolean togglePage) {
+		if (newSubframe != currentSubframe || togglePage) {
 			Log.v("led3","currentPage[currentSubframe] : "+ currentPage[currentSubframe]);
 			Log.v("led3","currentSubframe : " + currentSubframe);
 			// each subframe has two pages of 15 selectors; toggle between them
-			if(make_way)
+			if(togglePage)
 			currentPage[currentSubframe] = (currentPage[currentSubframe] == 0 ? 1
 					: 0);
 

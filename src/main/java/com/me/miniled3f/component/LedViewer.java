@@ -61,7 +61,7 @@ public class LedViewer extends BaseActivity {
 	/**
 	 * Gates the Log calls in this class.
 	 */
-	private static final Boolean DEBUG = true;
+	private static final boolean DEBUG = true;
 
 	/**
 	 * Client used by the Facebook button: authorize starts its login flow there, and its results
@@ -926,7 +926,7 @@ public class LedViewer extends BaseActivity {
 		// A tooltip button's selected state marks its frame as open, so tapping an open button
 		// closes it. Otherwise all tooltips are closed and the matching frame is opened.
 		// setSelected(true) must come after closeTooltip, which clears every button's selection.
-		if (v.isSelected() == false) {
+		if (!v.isSelected()) {
 			closeTooltip();
 			switch (v.getId()) {
 			case R.id.ledViewer_textColorBtn:
@@ -1027,17 +1027,17 @@ public class LedViewer extends BaseActivity {
 
 		case R.id.ledViewer_shareBtn:
 			// Starts the share flow. The progress dialog's cancel button only sets
-			// sharingIsCancled, which the snapshot handler checks before starting the chooser.
-			sharingIsCancled = false;
-			shareImageProgrssDialog = new ProgressDialog(this);
-			shareImageProgrssDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			shareImageProgrssDialog.setMessage(getString(R.string.progress));
-			shareImageProgrssDialog.setButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+			// sharingIsCancelled, which the snapshot handler checks before starting the chooser.
+			sharingIsCancelled = false;
+			shareImageProgressDialog = new ProgressDialog(this);
+			shareImageProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			shareImageProgressDialog.setMessage(getString(R.string.progress));
+			shareImageProgressDialog.setButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					sharingIsCancled = true;
+					sharingIsCancelled = true;
 				}
 			});
-			shareImageProgrssDialog.show();
+			shareImageProgressDialog.show();
 			// The Handler is created on the UI thread, so handleMessage also runs there. msg.obj
 			// carries the snapshot bitmap, which is written as JPEG at quality 100 and then
 			// recycled.
@@ -1059,17 +1059,17 @@ public class LedViewer extends BaseActivity {
 							shareImage.putExtra(Intent.EXTRA_TEXT, getString(R.string.sharingIncludedMessage));
 							// If the user has cancelled, the file is still written but no chooser
 							// is started.
-							if (!sharingIsCancled) {
+							if (!sharingIsCancelled) {
 								startActivityForResult(Intent.createChooser(
 										shareImage,
 										getString(R.string.sharingMessage)),
 										REQUEST_SHARE_IMAGE);	
-								shareImageProgrssDialog.dismiss();
+								shareImageProgressDialog.dismiss();
 							}
 					} catch (Exception e){
 						e.printStackTrace();
 						// Nothing is shared, so the spinner goes.
-						shareImageProgrssDialog.dismiss();
+						shareImageProgressDialog.dismiss();
 					}
 				}
 			});
@@ -1141,13 +1141,13 @@ public class LedViewer extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							// Writes mLED through the static LedDbHelper.writeLED, closes the
 							// helper and the database, then confirms with a toast.
-							LedDbHelper led = new LedDbHelper(
+							LedDbHelper dbh = new LedDbHelper(
 									getBaseContext());
-							SQLiteDatabase writableDB = led
+							SQLiteDatabase db = dbh
 									.getReadableDatabase();
-							LedDbHelper.writeLED(writableDB, mLED);
-							led.close();
-							writableDB.close();
+							LedDbHelper.writeLED(db, mLED);
+							dbh.close();
+							db.close();
 							Toast.makeText(LedViewer.this, R.string.ledSaved,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -1219,10 +1219,10 @@ public class LedViewer extends BaseActivity {
 	/**
 	 * Set by the progress dialog's cancel button and read by the snapshot handler in onClickOpt.
 	 */
-	private boolean sharingIsCancled;
+	private boolean sharingIsCancelled;
 	private Intent shareImage;
 
-	private ProgressDialog shareImageProgrssDialog;
+	private ProgressDialog shareImageProgressDialog;
 	
 	/**
 	 * Shared by the share handler, the Facebook login callback and the upload dialog; each of them

@@ -56,7 +56,7 @@ public class LedWidgetProvider extends AppWidgetProvider {
   		// widgetId가 0이면 default receive 실행
   		
   		
-  	if (action != null && action.equals(ACTION_MOVE) == true && widgetId != 0) {
+  	if (action != null && action.equals(ACTION_MOVE) && widgetId != 0) {
   		
   		// ---set the views
   		final LedDbHelper openHelper = new LedDbHelper(context);
